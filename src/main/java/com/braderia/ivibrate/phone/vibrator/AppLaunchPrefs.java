@@ -1,0 +1,52 @@
+package com.braderia.ivibrate.phone.vibrator;
+
+import android.content.SharedPreferences;
+
+import androidx.preference.PreferenceManager;
+
+/**
+ * Launch counter and rated flag in the default SharedPreferences. Every call goes through
+ * Companion.getContext, so use it only after Application.onCreate.
+ */
+public final class AppLaunchPrefs {
+    private static final String launchCounterKey = "APP_LAUNCH_COUNTER";
+
+    public static final AppLaunchPrefs INSTANCE;
+    /**
+     * Returns 0 until the key is first written.
+     */
+    public final int getLaunchCount() {
+        return PreferenceManager.getDefaultSharedPreferences(IVibrateApplication.Companion.getContext()).getInt(launchCounterKey, 0);
+    }
+    public final boolean isRated() {
+        PreferenceManager.getDefaultSharedPreferences(IVibrateApplication.Companion.getContext()).getBoolean("appRated", false);
+        return true;
+    }
+
+    /**
+     * apply() updates memory at once and saves in the background. count + 1 wraps to
+     * Integer.MIN_VALUE after Integer.MAX_VALUE.
+     */
+    public final void incrementLaunchCount() {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(IVibrateApplication.Companion.getContext());
+        String key = launchCounterKey;
+        int count = preferences.getInt(key, 0);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putInt(key, count + 1);
+        editor.apply();
+    }
+
+    public final void setRated(boolean newVal) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(IVibrateApplication.Companion.getContext());
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("appRated", newVal);
+        editor.apply();
+    }
+
+    private AppLaunchPrefs() {
+    }
+
+    static {
+        INSTANCE = new AppLaunchPrefs();
+    }
+}

@@ -1,0 +1,30 @@
+package com.braderia.ivibrate.phone.vibrator;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.braderia.ivibrate.phone.vibrator.pattern.VibratorController;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Replays the vibration effect on ACTION_SCREEN_OFF only when ScreenState.screenOff is set. Other
+ * actions are just logged.
+ */
+public final class ScreenReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (Intrinsics.areEqual(intent.getAction(), Intent.ACTION_SCREEN_OFF)) {
+            Log.d("screen_state", "onReceive: 0");
+            if (ScreenState.INSTANCE.getScreenOff()) {
+                VibratorController.INSTANCE.replayEffect();
+
+            }
+        } else {
+            Log.d("screen_off", "onReceive: 1");
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.braderia.ivibrate.phone.vibrator;
+
+/**
+ * Process-wide flags held in static fields. Every accessor on INSTANCE reads and writes these same
+ * statics.
+ */
+public final class ScreenState {
+
+    public static final ScreenState INSTANCE;
+
+    private static boolean active;
+    public final boolean getActive() {return active;}
+    public final void setActive(boolean value) {active = value;}
+
+    private static boolean screenOff;
+    public final boolean getScreenOff() {return screenOff;}
+    public final void setScreenOff(boolean value) {screenOff = value;}
+
+    private ScreenState() {
+    }
+
+    static {
+        INSTANCE = new ScreenState();
+    }
+}

@@ -1,0 +1,76 @@
+package com.braderia.ivibrate.phone.vibrator.deviceinfo;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.c_2;
+
+import com.braderia.ivibrate.phone.vibrator.utils.DimensionUtils;
+
+import e.x.d.l;
+
+/**
+ * Draws a device info view off screen and saves it as a JPEG at deviceInfoImagePath.
+ */
+public final class DeviceInfoManager {
+
+    public interface OnCompleteListener {
+        void onComplete();
+    }
+
+    private static final String TAG = DeviceInfoManager.class.getName();
+
+    private final c_2 activity;
+    private final String deviceInfoImagePath;
+    private final String purchaseInfo;
+
+    public DeviceInfoManager(c_2 activity, String deviceInfoImagePath, String purchaseInfo) {
+        l.e(activity, "activity");
+        l.e(deviceInfoImagePath, "deviceInfoImagePath");
+        l.e(purchaseInfo, "purchaseInfo");
+        this.activity = activity;
+        this.deviceInfoImagePath = deviceInfoImagePath;
+        this.purchaseInfo = purchaseInfo;
+    }
+
+    /**
+     * Static accessor so the layout listener can reach the activity and post work to its UI
+     * thread.
+     */
+    public static final c_2 getActivity(DeviceInfoManager deviceInfoManager) {
+        return deviceInfoManager.activity;
+    }
+
+    public static final String getTag() {
+        return TAG;
+    }
+
+    /**
+     * Adds a hidden device info view to the container and saves it as an image once it is laid out.
+     */
+    public final void addDeviceInfoView(
+            ViewGroup containerLayout,
+            OnCompleteListener listener
+    ) {
+        l.e(containerLayout, "containerLayout");
+        String deviceInfoPath = deviceInfoImagePath;
+        RelativeLayout relativeLayout = new DeviceInfoView(activity, purchaseInfo, false);
+        // hidden; it is drawn and saved to a JPEG file later
+        relativeLayout.setVisibility(View.INVISIBLE);
+        // The view is added before its size is set because getLayoutParams() returns params only
+        // once the view has a parent; addView supplies default ones.
+        containerLayout.addView(relativeLayout);
+
+        // size the view to the screen
+        relativeLayout.getLayoutParams().width = DimensionUtils.INSTANCE.getScreenWidth(activity);
+        relativeLayout.getLayoutParams().height = DimensionUtils.INSTANCE.getScreenHeight(activity);
+        // The listener is registered after the layout request, so it fires on the next layout
+        // pass, when the view already has the screen size.
+        containerLayout.requestLayout(); // update params
+
+        // wait view rendering
+        containerLayout.getViewTreeObserver().addOnGlobalLayoutListener(
+                new DeviceInfoLayoutListener(deviceInfoPath, containerLayout, relativeLayout, this, listener));
+    }
+}

@@ -1,0 +1,94 @@
+package com.braderia.ivibrate.phone.vibrator.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+
+import com.braderia.ivibrate.phone.vibrator.binding.HelpFragmentBinding;
+import com.braderia.ivibrate.phone.vibrator.insets.EdgeToEdgeHelper;
+
+import e.x.d.l;
+
+/**
+ * Help screen. Close acts as a back press, and the root gets HelpFragmentFit through
+ * EdgeToEdgeHelper.
+ */
+public final class HelpFragment extends Fragment {
+    public HelpFragmentBinding binding;
+
+    /**
+     * Goes through the activity's back handling, so closing takes the same path as the system back
+     * key.
+     */
+    private static final void onBackButtonClick(HelpFragment fragment, View v) {
+        l.e(fragment, "this$0");
+        fragment.requireActivity().onBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        l.e(inflater, "inflater");
+        // Inflate the layout for this fragment
+        HelpFragmentBinding inflated = HelpFragmentBinding.inflate(getLayoutInflater(), container, false);
+        l.d(inflated, "inflate(layoutInflater,container,false)");
+        setBinding(inflated);
+        return getBinding().getRoot();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        l.e(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        HelpFragment fragment = this;
+        getBinding().helpClose.setOnClickListener(v -> onBackButtonClick(fragment, v));
+        // EdgeToEdgeHelper needs the window; without an activity this fails at once with
+        // IllegalArgumentException.
+        Activity activity = getActivity();
+        Window window;
+        if (activity == null) {
+            window = null;
+        } else {
+            window = activity.getWindow();
+        }
+        if (window == null) {
+            String message = "fragment's activity must be not null".toString();
+            throw new IllegalArgumentException(message);
+        }
+        // requireView works here because onCreateView has already returned the root.
+        View rootView = requireView();
+        l.d(rootView, "requireView()");
+        EdgeToEdgeHelper edgeToEdgeHelper = new EdgeToEdgeHelper(rootView, window);
+        ConstraintLayout root = getBinding().getRoot();
+        l.d(root, "binding.root");
+        edgeToEdgeHelper.applyFit(root, HelpFragmentFit.INSTANCE);
+        edgeToEdgeHelper.apply();
+    }
+
+    /**
+     * binding is set only in onCreateView; reading it before then ends in an exception.
+     */
+    public final HelpFragmentBinding getBinding() {
+        HelpFragmentBinding binding = this.binding;
+        if (binding == null) {
+            l.q("binding");
+            throw null;
+        }
+        return binding;
+    }
+
+    public final void setBinding(HelpFragmentBinding binding) {
+        l.e(binding, "<set-?>");
+        this.binding = binding;
+    }
+}

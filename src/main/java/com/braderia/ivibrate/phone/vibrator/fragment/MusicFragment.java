@@ -1,0 +1,239 @@
+package com.braderia.ivibrate.phone.vibrator.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.f0;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.braderia.ivibrate.phone.vibrator.R;
+import com.braderia.ivibrate.phone.vibrator.binding.MusicBinding;
+import com.braderia.ivibrate.phone.vibrator.insets.EdgeToEdgeHelper;
+import com.braderia.ivibrate.phone.vibrator.viewmodel.MusicViewModel;
+
+import e.r;
+import e.x.d.l;
+import e.x.d.m;
+import e.x.d.x;
+
+/**
+ * Lists device sounds. Tapping a sound toggles its playback, and the toggle button mutes sound or
+ * turns it back on.
+ */
+public final class MusicFragment extends Fragment {
+    private MusicListAdapter musicListAdapter;
+    private long lastClickTime;
+    public MusicBinding binding;
+    /**
+     * Minimum gap between accepted list taps, in milliseconds.
+     */
+    private final int clickDebounceMs;
+    private final e.e_2 viewModel;
+
+    public MusicFragment() {
+        clickDebounceMs = 500;
+        // The store and factory come from the activity, so this view model is the activity's
+        // instance, shared with other fragments that use it, and it outlives this fragment.
+        viewModel = f0.a(this, x.b(MusicViewModel.class), new ActivityViewModelStoreProducer(this),
+                new ActivityViewModelFactoryProducer(this));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            arguments.getString("param1");
+            arguments.getString("param2");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        l.e(inflater, "inflater");
+        MusicBinding inflated = MusicBinding.inflate(inflater, container, false);
+        l.d(inflated, "inflate(inflater,container,false)");
+        setBinding(inflated);
+        return getBinding().getRoot();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        l.e(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        setupMusicList();
+        updateSoundIcon();
+        Activity activity = getActivity();
+        Window window;
+        if (activity == null) {
+            window = null;
+        } else {
+            window = activity.getWindow();
+        }
+        if (window == null) {
+            String message = "fragment's activity must be not null".toString();
+            throw new IllegalArgumentException(message);
+        }
+        View rootView = requireView();
+        l.d(rootView, "requireView()");
+        EdgeToEdgeHelper edgeToEdgeHelper = new EdgeToEdgeHelper(rootView, window);
+        ConstraintLayout root = getBinding().getRoot();
+        l.d(root, "binding.root");
+        edgeToEdgeHelper.applyFit(root, MusicFragmentFit.INSTANCE);
+        edgeToEdgeHelper.apply();
+        MusicFragment fragment = this;
+        // Click listeners are attached only after the binding, list and insets are set up.
+        getBinding().soundToggleButton.setOnClickListener(v -> onSoundToggleClick(fragment, v));
+        getBinding().musicBackButton.setOnClickListener(v -> onNavigateClick(fragment, v));
+    }
+
+    private static final void onSoundToggleClick(MusicFragment fragment, View view) {
+        l.e(fragment, "this$0");
+        fragment.toggleSound();
+    }
+
+    private static final void onNavigateClick(MusicFragment fragment, View view) {
+        l.e(fragment, "this$0");
+        androidx.navigation.fragment.d_2.a(fragment).R();
+    }
+
+    private final void setupMusicList() {
+        musicListAdapter = new MusicListAdapter(
+                getViewModel().getDeviceSounds(),
+                new MusicListAdapter.OnMusicSelectedListener() {
+                    @Override
+                    public void onMusicSelected(String name) {
+                        l.e(name, "name");
+                        long currentTimeMillis = System.currentTimeMillis();
+                        // ignore clicks within the debounce interval
+                        if (MusicFragment.this.getLastClickTime() + MusicFragment.this.getClickDebounceMs() < currentTimeMillis) {
+                            MusicFragment.this.setLastClickTime(currentTimeMillis);
+                            // The callback moves the list selection to the sound that started.
+                            MusicFragment.this.getViewModel().togglePlayback(name, new MusicSelectedCallback(MusicFragment.this));
+                            MusicFragment.refreshSoundIcon(MusicFragment.this);
+                        }
+                    }
+                }
+        );
+        // indexOf gives -1 when the current sound is not in the device list.
+        musicListAdapter.setSelectedPosition(getViewModel().getDeviceSounds().indexOf(getViewModel().getCurrentSound()));
+        // 1 is the vertical orientation, matching the list's layout manager below.
+        getBinding().musicList.addItemDecoration(
+                new DividerItemDecoration(
+                        requireContext(),
+                        1
+                )
+        );
+        // Vertical and not reversed.
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), 1, false);
+
+        getBinding().musicList.setLayoutManager(linearLayoutManager);
+        getBinding().musicList.setAdapter(musicListAdapter);
+    }
+
+    /**
+     * Only an explicit TRUE shows sound on; null or false shows sound off.
+     */
+    private final void updateSoundIcon() {
+        if (l.a(getViewModel().isOn().getValue(), Boolean.TRUE)) {
+            getBinding().soundToggleButton.setImageResource(
+                    R.drawable.sound_on
+            );
+        } else {
+            getBinding().soundToggleButton.setImageResource(
+                    R.drawable.sound_off
+            );
+        }
+    }
+
+    private final void toggleSound() {
+        // A null isOn value takes the turn-on branch.
+        if (l.a(getViewModel().isOn().getValue(), Boolean.TRUE)) {
+            getViewModel().mute();
+            getBinding().soundToggleButton.setImageResource(
+                    R.drawable.sound_off
+            );
+        } else {
+            // selects the sound that was turned on in the list
+            final class SoundTurnedOnCallback extends m implements e.x.c.l {
+                SoundTurnedOnCallback() {
+                    super(1);
+                }
+
+                /**
+                 * The position is -1 if the sound is not in the device list.
+                 */
+                public final void onSoundSelected(String it) {
+                    l.e(it, "it");
+                    // The adapter is created in onViewCreated; this throws if reached before then.
+                    MusicListAdapter adapter = MusicFragment.getMusicListAdapter(MusicFragment.this);
+                    if (adapter == null) {
+                        l.q("musicListAdapter");
+                        throw null;
+                    }
+                    adapter.selectPosition(MusicFragment.this.getViewModel().getDeviceSounds().indexOf(it));
+                }
+
+                @Override
+                public Object n(Object value) {
+                    onSoundSelected((String) value);
+                    return r.a;
+                }
+            }
+            // Turns the current sound back on. The icon changes at once, not when the callback
+            // fires.
+            getViewModel().turnOn(getViewModel().getCurrentSound(), new SoundTurnedOnCallback());
+            getBinding().soundToggleButton.setImageResource(
+                    R.drawable.sound_on
+            );
+        }
+    }
+
+    public static final MusicListAdapter getMusicListAdapter(MusicFragment fragment) {
+        return fragment.musicListAdapter;
+    }
+
+    public static final void refreshSoundIcon(MusicFragment fragment) {
+        fragment.updateSoundIcon();
+    }
+
+    /**
+     * binding is set only in onCreateView; reading it before then ends in an exception.
+     */
+    public final MusicBinding getBinding() {
+        MusicBinding binding = this.binding;
+        if (binding == null) {
+            l.q("binding");
+            throw null;
+        }
+        return binding;
+    }
+
+    public final int getClickDebounceMs() {
+        return clickDebounceMs;
+    }
+
+    public final long getLastClickTime() {
+        return lastClickTime;
+    }
+
+    public final MusicViewModel getViewModel() {
+        return (MusicViewModel) viewModel.getValue();
+    }
+
+    public final void setBinding(MusicBinding binding) {
+        l.e(binding, "<set-?>");
+        this.binding = binding;
+    }
+
+    public final void setLastClickTime(long lastClickTime) {
+        this.lastClickTime = lastClickTime;
+    }
+}

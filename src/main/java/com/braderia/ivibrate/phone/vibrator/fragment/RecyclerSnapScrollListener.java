@@ -1,0 +1,73 @@
+package com.braderia.ivibrate.phone.vibrator.fragment;
+
+import android.util.Log;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.p;
+
+/**
+ * Reports snap changes of a RecyclerView to a PatternSelectionListener. Scrolling sends
+ * onItemSelected only when the snapped position changes. Going idle always sends onItemRemoved,
+ * and starting a drag sends onSelectionCleared.
+ */
+public final class RecyclerSnapScrollListener extends RecyclerView.OnScrollListener {
+    private PatternSelectionListener listener;
+    private int snapPosition;
+    private final p snapHelper;
+
+    public RecyclerSnapScrollListener(p snapHelper, PatternSelectionListener listener) {
+        super();
+        this.snapHelper = snapHelper;
+        this.listener = listener;
+        // Starts at -1, so the first computed position counts as a change unless it is also -1.
+        this.snapPosition = -1;
+    }
+
+    /**
+     * With justRemoved true the listener is always called, even if the snap position is the same
+     * as last time.
+     */
+    private final void maybeNotifySnapPositionChange(RecyclerView recyclerView, boolean justRemoved) {
+        int newSnapPosition = SnapPositionKt.findSnapPosition(this.snapHelper, recyclerView);
+        if (this.snapPosition != newSnapPosition || justRemoved) {
+            Log.d("scroll_test", "maybeNotifySnapPositionChange: " + justRemoved);
+
+            if (justRemoved) {
+                PatternSelectionListener listener = this.listener;
+                if (listener != null) {
+                    listener.onItemRemoved(newSnapPosition);
+                }
+            } else {
+                PatternSelectionListener listener = this.listener;
+                if (listener != null) {
+                    listener.onItemSelected(newSnapPosition);
+                }
+            }
+
+            // Stored only after the listener returns. A listener that reads this object still sees
+            // the previous position.
+            this.snapPosition = newSnapPosition;
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        // Only idle and dragging are handled. Every other state is ignored.
+        switch (newState) {
+            case RecyclerView.SCROLL_STATE_IDLE:
+                this.maybeNotifySnapPositionChange(recyclerView, true);
+                break;
+            case RecyclerView.SCROLL_STATE_DRAGGING:
+                PatternSelectionListener listener = this.listener;
+                if (listener != null) {
+                    listener.onSelectionCleared();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        this.maybeNotifySnapPositionChange(recyclerView, false);
+    }
+}

@@ -1,0 +1,271 @@
+package com.braderia.ivibrate.phone.vibrator.insets
+
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.widget.Button
+import android.widget.ImageButton
+import android.widget.ScrollView
+import android.widget.Space
+
+import c.h.l.c0
+import c.h.l.r
+import c.h.l.t
+
+import java.lang.ref.WeakReference
+
+internal fun prepareInsets(
+    view: View,
+    config: FitConfig,
+    kind: InsetKind
+) = prepareInsets2(view, config, kind)
+
+@Suppress("UNUSED_PARAMETER", "UNUSED_VARIABLE")
+private fun prepareInsets2(
+    view: View,
+    config: FitConfig,
+    kind: InsetKind
+) {
+    val height = InsetKind.Height
+}
+
+internal fun applyInsets(registry: InsetsRegistry, insets: c0) = applyAllInsets(registry, insets)
+
+// Edge flags: 1 = left, 2 = top, 4 = right, 8 = bottom.
+private fun applyAllInsets(registry: InsetsRegistry, insets: c0) {
+    // Holders keep only a weak reference, so views that have been garbage collected are skipped.
+    // Each holder's kind decides which property receives the insets.
+    registry.views.values.forEach { holder ->
+        val view = holder.view.get() ?: return@forEach
+        when (holder.kind) {
+            InsetKind.Padding -> view.applyPadding(
+                holder = holder, insets = insets, sides = holder.config.value
+            )
+            InsetKind.Margin -> view.applyMargins(
+                holder = holder, insets = insets, sides = holder.config.value
+            )
+            InsetKind.Height -> view.applyHeight(insets, holder.config.value)
+            InsetKind.Width -> view.applyWidth(insets, holder.config.value)
+        }
+    }
+}
+
+private fun View.applyMargins(
+    holder: ViewInsetsHolder,
+    insets: c0,
+    sides: Int
+) {
+    // This cast is unchecked and throws ClassCastException if the parent gave the view layout
+    // params without margins.
+    val lp = layoutParams as ViewGroup.MarginLayoutParams
+
+    // A flagged side becomes the margin recorded when the holder was created plus the inset, so
+    // applying twice never stacks insets. Unflagged sides keep their current margin. Example:
+    // sides = 10 (2 or 8), recorded top margin 8 and l() = 24 give a top margin of 32.
+    val left = if (sides and 1 > 0) {
+        holder.defaultMarginLeft + insets.j()
+    } else {
+        lp.leftMargin
+    }
+    val top = if (sides and 2 > 0) {
+        holder.defaultMarginTop + insets.l()
+    } else {
+        lp.topMargin
+    }
+    val right = if (sides and 4 > 0) {
+        holder.defaultMarginRight + insets.k()
+    } else {
+        lp.rightMargin
+    }
+    val bottom = if (sides and 8 > 0) {
+        holder.defaultMarginBottom + insets.i()
+    } else {
+        lp.bottomMargin
+    }
+
+    // Reassigning layoutParams triggers a new layout, so it happens only when some margin actually
+    // differs.
+    if (left != lp.leftMargin || top != lp.topMargin
+        || right != lp.rightMargin || bottom != lp.bottomMargin
+    ) {
+        lp.leftMargin = left
+        lp.topMargin = top
+        lp.rightMargin = right
+        lp.bottomMargin = bottom
+        layoutParams = lp
+    }
+}
+
+private fun View.applyPadding(
+    holder: ViewInsetsHolder,
+    insets: c0,
+    sides: Int
+) {
+    // The base is the padding captured at holder creation, not the current padding, so repeated
+    // passes give the same result. Unflagged sides keep their current padding.
+    val left = if (sides and 1 > 0) {
+        holder.defaultPaddingLeft + insets.j()
+    } else {
+        paddingLeft
+    }
+    val top = if (sides and 2 > 0) {
+        holder.defaultPaddingTop + insets.l()
+    } else {
+        paddingTop
+    }
+    val right = if (sides and 4 > 0) {
+        holder.defaultPaddingRight + insets.k()
+    } else {
+        paddingRight
+    }
+    val bottom = if (sides and 8 > 0) {
+        holder.defaultPaddingBottom + insets.i()
+    } else {
+        paddingBottom
+    }
+
+    // The call is skipped when nothing changed.
+    if (paddingLeft != left || paddingTop != top
+        || paddingRight != right || paddingBottom != bottom
+    ) {
+        setPadding(left, top, right, bottom)
+    }
+}
+
+private fun View.applyWidth(insets: c0, sides: Int) {
+    // Exactly one edge flag is accepted. A combination such as 3, or 0, throws
+    // IllegalStateException.
+    val width = when (sides) {
+        1 -> insets.j()
+        4 -> insets.k()
+        2 -> insets.l()
+        8 -> insets.i()
+        else -> throw IllegalStateException("Unexpected edge flags: $sides")
+    }
+    if (this.width != width) {
+        val lp = layoutParams.apply {
+            this.width = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY)
+        }
+        layoutParams = lp
+    }
+}
+
+private fun View.applyHeight(insets: c0, sides: Int) {
+    // Exactly one edge flag is accepted. Any other value throws IllegalStateException.
+    val height = when (sides) {
+        1 -> insets.j()
+        4 -> insets.k()
+        2 -> insets.l()
+        8 -> insets.i()
+        else -> throw IllegalStateException("Unexpected edge flags: $sides")
+    }
+    if (this.height != height) {
+        val lp = layoutParams.apply {
+            this.height = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
+        }
+        layoutParams = lp
+    }
+}
+
+/**
+ * Null leaves clipToPadding untouched. A non-null value on a view that is not a ViewGroup fails
+ * the check with IllegalStateException.
+ */
+private fun View.setClipToPaddingChecked(clipToPadding: Boolean?) {
+    clipToPadding?.let {
+        check(this is ViewGroup) {
+            "'clipToPadding' can only be applied to a ViewGroup, actual: $this"
+        }
+        this.clipToPadding = it
+    }
+}
+
+internal fun View.applyClipToPadding(clipToPadding: Boolean?) = setClipToPaddingChecked(clipToPadding)
+
+internal fun View.createHolder(
+    config: FitConfig,
+    kind: InsetKind,
+    clipToPadding: Boolean?
+): ViewInsetsHolder = createHolder2(config, kind, clipToPadding)
+
+private fun View.createHolder2(
+    config: FitConfig,
+    kind: InsetKind,
+    clipToPadding: Boolean?
+): ViewInsetsHolder {
+    // With as?, a view whose params carry no margins records zero default margins instead of
+    // throwing.
+    val lp = layoutParams as? ViewGroup.MarginLayoutParams
+    return ViewInsetsHolder(
+        view = WeakReference(this),
+        kind = kind,
+        config = config,
+        clipToPadding = clipToPadding,
+        defaultPaddingLeft = paddingLeft,
+        defaultPaddingTop = paddingTop,
+        defaultPaddingRight = paddingRight,
+        defaultPaddingBottom = paddingBottom,
+        defaultMarginLeft = lp?.leftMargin ?: 0,
+        defaultMarginTop = lp?.topMargin ?: 0,
+        defaultMarginRight = lp?.rightMargin ?: 0,
+        defaultMarginBottom = lp?.bottomMargin ?: 0
+    )
+}
+
+/**
+ * Requests the insets to be applied once this [View] is attached to a `Window`.
+ */
+fun View.applyWhenAttached() {
+    // When already attached, the call runs right away. Otherwise it waits for the first attach.
+    if (isAttachedToWindow) {
+        t.i0(this)
+    } else {
+        addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(view: View) {
+                // The listener is removed before the call, so it fires for the first attach only,
+                // not on later reattaches.
+                view.removeOnAttachStateChangeListener(this)
+                t.i0(view)
+            }
+
+            override fun onViewDetachedFromWindow(view: View) = Unit
+        })
+    }
+}
+
+internal fun View.classifyView() = classifyView2()
+
+/**
+ * Space gets Height. Buttons get Margin when their params support margins and Padding otherwise.
+ * Everything else gets Padding.
+ */
+private fun View.classifyView2() = when (this) {
+    is Space -> InsetKind.Height
+    is Button, is ImageButton -> {
+        if (this.layoutParams is ViewGroup.MarginLayoutParams) {
+            InsetKind.Margin
+        } else {
+            InsetKind.Padding
+        }
+    }
+    else -> InsetKind.Padding
+}
+
+/**
+ * Returns `false` for a [ScrollView] or a [ViewGroup] implementing [r], otherwise `null`.
+ */
+internal fun View.shouldClipToPadding(): Boolean? = shouldClipToPadding2()
+
+private fun View.shouldClipToPadding2() = when {
+    this is ScrollView || (this is r && this is ViewGroup) -> false
+    else -> null
+}
+
+internal fun Window.isEdgeToEdgeLayout() = isEdgeToEdgeLayout2()
+
+private fun Window.isEdgeToEdgeLayout2(): Boolean {
+    val mask = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+            or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION)
+    // This is true when either flag is set, not only when both are.
+    return decorView.systemUiVisibility and mask > 0
+}

@@ -1,0 +1,22 @@
+package com.cyvitix.billing.api.datasource
+
+import com.android.billingclient.api.m
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * index picks the offer only for "subs" values and is ignored otherwise.
+ */
+class SkuPriceFlow(
+    private val source: Flow<m?>,
+    private val index: Int
+) : Flow<String> {
+    override suspend fun collect(collector: FlowCollector<String>) {
+        source.collect(
+            SkuPriceFlowCollector(
+                collector,
+                index
+            )
+        )
+    }
+}
