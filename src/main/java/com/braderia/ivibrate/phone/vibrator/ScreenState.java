@@ -9,12 +9,12 @@ public final class ScreenState {
     public static final ScreenState INSTANCE;
 
     private static boolean active;
-    public final boolean getActive() {return active;}
-    public final void setActive(boolean value) {active = value;}
+    public static boolean getActive() {return active;}
+    public static void setActive(boolean value) {active = value;}
 
     private static boolean screenOff;
-    public final boolean getScreenOff() {return screenOff;}
-    public final void setScreenOff(boolean value) {screenOff = value;}
+    public static boolean getScreenOff() {return screenOff;}
+    public static void setScreenOff(boolean value) {screenOff = value;}
 
     private ScreenState() {
     }

@@ -204,7 +204,7 @@ class PatternsFragment : Fragment() {
         super.onDestroyView()
         // Stop vibration when the view is destroyed
         VibratorController.stopVibration()
-        ScreenState.screenOff = false
+        ScreenState.setScreenOff(false)
     }
 
     private fun scrollToSelectedItem() {

@@ -53,7 +53,7 @@ class PlayFragment : Fragment() {
             // While locked, nothing stops vibration or leaves the screen.
             if (!locked) {
                 VibratorController.stopVibration()
-                ScreenState.setScreenState(false)
+                ScreenState.setScreenOff(false)
                 requireActivity().onBackPressed()
             }
 
@@ -147,7 +147,7 @@ class PlayFragment : Fragment() {
 
 
         VibratorController.replayEffect()
-        ScreenState.setScreenState(true)
+        ScreenState.setScreenOff(true)
 
         binding.vibrationTitle.text = VibratorController.label
 
@@ -288,7 +288,7 @@ class PlayFragment : Fragment() {
                 ScreenState.setActive(false)
                 VibratorController.stopVibration()
                 viewModel.stopMusic()
-                ScreenState.setScreenState(false)
+                ScreenState.setScreenOff(false)
                 isPaused = true
                 // While the fragment is paused, isPaused is left for onResume to navigate back
                 // later.

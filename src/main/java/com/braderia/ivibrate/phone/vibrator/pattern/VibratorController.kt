@@ -8,7 +8,6 @@ import android.os.Vibrator
 import android.os.VibratorManager
 import android.util.Log
 import com.braderia.ivibrate.phone.vibrator.ScreenState
-import e.s.n
 
 /**
  * Singleton: both pattern tables are built once in init, and the playback settings are shared by
@@ -396,14 +395,14 @@ object VibratorController {
             }
         }
 
-        if (returnAbleAmplitude.size % 2 != 0) n.p(returnAbleAmplitude)
+        if (returnAbleAmplitude.size % 2 != 0) returnAbleAmplitude.removeLast()
         returnAbleAmplitude.add(0)
         return returnAbleAmplitude
     }
 
     fun getMeditativeWaveform(): TimerAndAmplitude {
         val returnTimer = getMeditativeTimings()
-        n.r(returnTimer)
+        returnTimer.reverse()
         val returnAmplitude = ArrayList<Int>()
         // Each on-time gets two equal amplitudes, plus a final 0, so this list has 2 ×
         // onTimesLength + 1 entries.
@@ -417,7 +416,7 @@ object VibratorController {
             startPoint += incrementOn
         }
         returnAmplitude.add(0)
-        n.r(returnAmplitude)
+        returnAmplitude.reverse()
         Log.d("meditative_debug", "meditativeAm: ${returnTimer.size} ${returnAmplitude.size}")
         return TimerAndAmplitude(returnTimer, returnAmplitude)
     }
