@@ -19,8 +19,7 @@ public final class AppLaunchPrefs {
         return PreferenceManager.getDefaultSharedPreferences(IVibrateApplication.Companion.getContext()).getInt(launchCounterKey, 0);
     }
     public final boolean isRated() {
-        PreferenceManager.getDefaultSharedPreferences(IVibrateApplication.Companion.getContext()).getBoolean("appRated", false);
-        return true;
+        return PreferenceManager.getDefaultSharedPreferences(IVibrateApplication.Companion.getContext()).getBoolean("appRated", false);
     }
 
     /**

@@ -71,7 +71,7 @@ public final class HelpFragment extends Fragment {
         EdgeToEdgeHelper edgeToEdgeHelper = new EdgeToEdgeHelper(rootView, window);
         ConstraintLayout root = getBinding().getRoot();
         l.d(root, "binding.root");
-        edgeToEdgeHelper.applyFit(root, HelpFragmentFit.INSTANCE);
+        edgeToEdgeHelper.fit(root, HelpFragmentFit.INSTANCE);
         edgeToEdgeHelper.apply();
     }
 

@@ -15,6 +15,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
+import com.github.jinatonic.confetti.CommonConfetti
+import com.github.jinatonic.confetti.ConfettiManager
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -30,13 +32,13 @@ import com.braderia.ivibrate.phone.vibrator.insets.EdgeToEdgeHelper
 import com.braderia.ivibrate.phone.vibrator.insets.FitConfig
 import com.braderia.ivibrate.phone.vibrator.model.PatternSelectionModel
 import com.braderia.ivibrate.phone.vibrator.pattern.VibratorController
-import com.braderia.ivibrate.phone.vibrator.viewmodel.BillingViewModel
-import com.braderia.ivibrate.phone.vibrator.viewmodel.MusicViewModel
+import com.braderia.ivibrate.phone.vibrator.viewmodels.BillingViewModel
+import com.braderia.ivibrate.phone.vibrator.viewmodels.MusicViewModel
 
 class LandingFragment : Fragment() {
 
     val patternViewModel: MusicViewModel by activityViewModels()
-    private var particleSystem: d.b.a.a.b_2? = null
+    private var particleSystem: ConfettiManager? = null
     private var interstitialAd: InterstitialAd? = null
     private var adRequested = false
     private var lastClickTime: Long = 0
@@ -44,7 +46,7 @@ class LandingFragment : Fragment() {
     private val clickDebounceMs: Int = 500
 
     val proViewModel: BillingViewModel by activityViewModels {
-        BillingViewModel.Factory(
+        BillingViewModel.BillingViewModelFactory(
             (requireActivity().application as IVibrateApplication).appContainer.billingRepository
         )
     }
@@ -98,7 +100,7 @@ class LandingFragment : Fragment() {
 
     override fun onStop() {
         super.onStop()
-        particleSystem?.D()
+        particleSystem?.terminate()
         backPressCallback.isEnabled = false
     }
 
@@ -126,7 +128,7 @@ class LandingFragment : Fragment() {
                 val defaultColorList = intArrayOf(Color.parseColor("#774BFF"), Color.parseColor("#41C3D2"))
 
                 // Emit from the center of the holder once its size is known
-                particleSystem = d.b.a.a.a.c(binding.animationHolder, centerX, centerY, defaultColorList).e()
+                particleSystem = CommonConfetti.explosion(binding.animationHolder, centerX, centerY, defaultColorList).oneShot()
 
                 binding.animationHolder.viewTreeObserver.removeOnGlobalLayoutListener(this)
             }
@@ -211,14 +213,14 @@ class LandingFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        lifecycle.addObserver(proViewModel.lifecycleObserver())
+        lifecycle.addObserver(proViewModel.purchaseUpdates)
         val window = activity?.window
             ?: throw IllegalArgumentException("fragment's activity must be not null")
         val edgeToEdgeHelper = EdgeToEdgeHelper(requireView(), window)
         edgeToEdgeHelper.fit(binding.root) {
             FitConfig.Default
         }
-        edgeToEdgeHelper.attach()
+        edgeToEdgeHelper.apply()
 
         val context = requireContext()
         // These defaults apply until a saved selection, if there is one, overrides them just
@@ -235,12 +237,12 @@ class LandingFragment : Fragment() {
         binding.musicButton.setOnClickListener { onMusicClicked(it) }
         binding.timerButton.setOnClickListener { onTimerClicked(it) }
 
-        patternViewModel.patternSelectionModel.observe(viewLifecycleOwner) { patternSelectionModel ->
+        patternViewModel.patternSelection.observe(viewLifecycleOwner) { patternSelectionModel ->
             onPatternSelected(patternSelectionModel)
         }
         // Observers are only dispatched once the view lifecycle is started, so the current
         // selection is applied here immediately to avoid showing the default title first.
-        val patternSelectionModel = patternViewModel.patternSelectionModel.value
+        val patternSelectionModel = patternViewModel.patternSelection.value
         patternSelectionModel?.let {
             binding.vibrationTitle.text = it.patterns.title
             VibratorController.configure(
@@ -252,31 +254,31 @@ class LandingFragment : Fragment() {
             )
         }
 
-        patternViewModel.shouldShowAd.observe(viewLifecycleOwner) { shouldShowAd ->
+        patternViewModel.soundOn.observe(viewLifecycleOwner) { shouldShowAd ->
             onShouldShowAdChanged(shouldShowAd)
         }
 
-        patternViewModel.timerActive.observe(viewLifecycleOwner) { timerActive ->
+        patternViewModel.loading.observe(viewLifecycleOwner) { timerActive ->
             onTimerActiveChanged(timerActive)
         }
         // Sets the icon for the current value now, for the same reason as the selection above.
-        binding.timerButton.setImageResource(if(patternViewModel.timerActive.value == true) R.drawable.timer_active else  R.drawable.timer)
+        binding.timerButton.setImageResource(if(patternViewModel.loading.value == true) R.drawable.timer_active else  R.drawable.timer)
 
 
-        patternViewModel.musicActive.observe(viewLifecycleOwner) { musicActive ->
+        patternViewModel.isPlaying.observe(viewLifecycleOwner) { musicActive ->
             onMusicActiveChanged(musicActive)
         }
-        binding.musicButton.setImageResource(if(patternViewModel.musicActive.value == true) R.drawable.music_active else  R.drawable.music)
+        binding.musicButton.setImageResource(if(patternViewModel.isPlaying.value == true) R.drawable.music_active else  R.drawable.music)
 
         Log.d("checklanding", "createview")
 
         // The flag is cleared after navigating, so the pro prompt is shown only once. It is
         // skipped entirely for pro users.
-        val shouldGoToProFragment = patternViewModel.isProPromptPending() && !proViewModel.isPro()
+        val shouldGoToProFragment = patternViewModel.ready.value == true && !proViewModel.isPurchased()
         if (shouldGoToProFragment) {
             val action = LandingFragmentDirections.actionLandingFragmentToProFragment()
             navigateTo(action)
-            patternViewModel.setProPromptPending(false)
+            patternViewModel.ready.value = false
         }
     }
 

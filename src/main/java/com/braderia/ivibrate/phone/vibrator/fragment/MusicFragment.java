@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.braderia.ivibrate.phone.vibrator.R;
 import com.braderia.ivibrate.phone.vibrator.binding.MusicBinding;
 import com.braderia.ivibrate.phone.vibrator.insets.EdgeToEdgeHelper;
-import com.braderia.ivibrate.phone.vibrator.viewmodel.MusicViewModel;
+import com.braderia.ivibrate.phone.vibrator.viewmodels.MusicViewModel;
 
 import e.r;
 import e.x.d.l;
@@ -86,7 +86,7 @@ public final class MusicFragment extends Fragment {
         EdgeToEdgeHelper edgeToEdgeHelper = new EdgeToEdgeHelper(rootView, window);
         ConstraintLayout root = getBinding().getRoot();
         l.d(root, "binding.root");
-        edgeToEdgeHelper.applyFit(root, MusicFragmentFit.INSTANCE);
+        edgeToEdgeHelper.fit(root, MusicFragmentFit.INSTANCE);
         edgeToEdgeHelper.apply();
         MusicFragment fragment = this;
         // Click listeners are attached only after the binding, list and insets are set up.

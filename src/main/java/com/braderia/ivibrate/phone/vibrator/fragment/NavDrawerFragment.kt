@@ -28,8 +28,8 @@ import com.braderia.ivibrate.phone.vibrator.utils.DialogFactory
 import com.braderia.ivibrate.phone.vibrator.utils.NetworkUtils
 import com.braderia.ivibrate.phone.vibrator.utils.PurchaseText
 import com.braderia.ivibrate.phone.vibrator.utils.SupportActions
-import com.braderia.ivibrate.phone.vibrator.viewmodel.BillingViewModel
-import com.braderia.ivibrate.phone.vibrator.viewmodel.MusicViewModel
+import com.braderia.ivibrate.phone.vibrator.viewmodels.BillingViewModel
+import com.braderia.ivibrate.phone.vibrator.viewmodels.MusicViewModel
 
 class NavDrawerFragment : Fragment() {
 
@@ -125,7 +125,7 @@ class NavDrawerFragment : Fragment() {
 
         viewHolder.fit(binding.container){ FitConfig.ScrollContainer }
         // Insets are applied after both views are registered with fit.
-        viewHolder.applyInsets()
+        viewHolder.apply()
         setOnClickListeners(binding.groupRestore) {
 
             Log.d("8_12_21", "restore purchase clicked")

@@ -16,14 +16,14 @@ import com.braderia.ivibrate.phone.vibrator.R
 import com.braderia.ivibrate.phone.vibrator.ScreenState
 import com.braderia.ivibrate.phone.vibrator.binding.PatternsBinding
 import com.braderia.ivibrate.phone.vibrator.pattern.VibratorController
-import com.braderia.ivibrate.phone.vibrator.edgetoedge.EdgeToEdgeHelper
-import com.braderia.ivibrate.phone.vibrator.edgetoedge.FitConfig
+import com.braderia.ivibrate.phone.vibrator.insets.EdgeToEdgeHelper
+import com.braderia.ivibrate.phone.vibrator.insets.FitConfig
 import com.braderia.ivibrate.phone.vibrator.model.Hardness
 import com.braderia.ivibrate.phone.vibrator.model.Pattern
 import com.braderia.ivibrate.phone.vibrator.model.PatternSelectionModel
 import com.braderia.ivibrate.phone.vibrator.data.PatternLibrary
-import com.braderia.ivibrate.phone.vibrator.viewmodel.BillingViewModel
-import com.braderia.ivibrate.phone.vibrator.viewmodel.MusicViewModel
+import com.braderia.ivibrate.phone.vibrator.viewmodels.BillingViewModel
+import com.braderia.ivibrate.phone.vibrator.viewmodels.MusicViewModel
 
 class PatternsFragment : Fragment() {
     lateinit var binding: PatternsBinding
@@ -94,7 +94,7 @@ class PatternsFragment : Fragment() {
                 lastClickTime = currentTime
                 if (hardness != Hardness.SOFT) {
                     hardness = Hardness.SOFT
-                    viewModel.patternSelection().value?.hardness = hardness
+                    viewModel.patternSelection.value?.hardness = hardness
                     applyPatternVibration()
                 }
                 updateHardnessUi(Hardness.SOFT)
@@ -109,7 +109,7 @@ class PatternsFragment : Fragment() {
                 if (isPurchased) {
                     if (hardness != Hardness.MEDIUM) {
                         hardness = Hardness.MEDIUM
-                        viewModel.patternSelection().value?.hardness = hardness
+                        viewModel.patternSelection.value?.hardness = hardness
                         applyPatternVibration()
                     }
                     updateHardnessUi(Hardness.MEDIUM)
@@ -126,7 +126,7 @@ class PatternsFragment : Fragment() {
                 if (isPurchased) {
                     if (hardness != Hardness.HARD) {
                         hardness = Hardness.HARD
-                        viewModel.patternSelection().value?.hardness = hardness
+                        viewModel.patternSelection.value?.hardness = hardness
                         applyPatternVibration()
                     }
                     updateHardnessUi(Hardness.HARD)
@@ -155,7 +155,7 @@ class PatternsFragment : Fragment() {
             // If not purchased, make sure Soft is selected (free)
             if (hardness != Hardness.SOFT) {
                 hardness = Hardness.SOFT
-                viewModel.patternSelection().value?.hardness = hardness
+                viewModel.patternSelection.value?.hardness = hardness
             }
             updateHardnessUi(Hardness.SOFT)
         }
@@ -195,7 +195,7 @@ class PatternsFragment : Fragment() {
 
         // The close is reported only if the pro screen was not opened since the last resume.
         if(!wasStopped) {
-            viewModel.patternsScreenClosed().value = true
+            viewModel.ready.value = true
         }
     }
 
@@ -259,27 +259,27 @@ class PatternsFragment : Fragment() {
         binding.patternsList.layoutManager = layoutManager
         binding.patternsList.adapter = patternsAdapter
 
-        patternsAdapter.setPatternList(PatternLibrary.getPatterns())
+        patternsAdapter.setPatternList(PatternLibrary.patterns)
 
-        viewModel.patternSelection().value?.let { selection ->
+        viewModel.patternSelection.value?.let { selection ->
             patternsAdapter.selectedIndex = selection.patterns.id
             hardness = selection.hardness
             updateHardnessUi(hardness)
             scrollToSelectedItem()
-            Log.d("vibrate_debug", "vibrate: ${selection.patterns.name} ${selection.hardness}")
+            Log.d("vibrate_debug", "vibrate: ${selection.patterns.title} ${selection.hardness}")
         }
     }
 
     private fun applyPatternVibration() {
         // Does nothing while no pattern is selected.
-        viewModel.patternSelection().value?.let { selection ->
-            Log.d("vibrate_debug", "vibrate: ${selection.patterns.name} $hardness")
+        viewModel.patternSelection.value?.let { selection ->
+            Log.d("vibrate_debug", "vibrate: ${selection.patterns.title} $hardness")
             VibratorController.configure(
                 -1,
                 patternType = selection.patterns.id,
                 hardnessType = hardness.ordinal,
                 context = requireContext(),
-                patternName = selection.patterns.name
+                patternName = selection.patterns.title
             )
             VibratorController.replayEffect()
         }

@@ -155,7 +155,7 @@ class PlayFragment : Fragment() {
         val window = requireNotNull(activity?.window) { "fragment's activity must be not null" }
         val edgeToEdge = EdgeToEdgeHelper(requireView(), window)
         edgeToEdge.fit(binding.root) { FitConfig.Default }
-        edgeToEdge.build()
+        edgeToEdge.apply()
 
         if (viewModel.loading.value == true) {
 

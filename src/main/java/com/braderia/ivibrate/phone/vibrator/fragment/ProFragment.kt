@@ -390,7 +390,7 @@ class ProFragment : Fragment() {
             ?: throw IllegalArgumentException("fragment's activity must be not null")
         val edgeToEdgeHelper = EdgeToEdgeHelper(requireView(), window)
         edgeToEdgeHelper.fit(binding.root, FitMode)
-        edgeToEdgeHelper.applyInsets()
+        edgeToEdgeHelper.apply()
 
         setupViewPager()
         binding.crossButton.setOnClickListener { requireActivity().onBackPressed() }

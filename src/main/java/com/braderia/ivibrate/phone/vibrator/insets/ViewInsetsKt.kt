@@ -8,9 +8,9 @@ import android.widget.ImageButton
 import android.widget.ScrollView
 import android.widget.Space
 
-import c.h.l.c0
-import c.h.l.r
-import c.h.l.t
+import androidx.core.view.ScrollingView
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 
 import java.lang.ref.WeakReference
 
@@ -29,10 +29,10 @@ private fun prepareInsets2(
     val height = InsetKind.Height
 }
 
-internal fun applyInsets(registry: InsetsRegistry, insets: c0) = applyAllInsets(registry, insets)
+internal fun applyInsets(registry: InsetsRegistry, insets: WindowInsetsCompat) = applyAllInsets(registry, insets)
 
 // Edge flags: 1 = left, 2 = top, 4 = right, 8 = bottom.
-private fun applyAllInsets(registry: InsetsRegistry, insets: c0) {
+private fun applyAllInsets(registry: InsetsRegistry, insets: WindowInsetsCompat) {
     // Holders keep only a weak reference, so views that have been garbage collected are skipped.
     // Each holder's kind decides which property receives the insets.
     registry.views.values.forEach { holder ->
@@ -52,7 +52,7 @@ private fun applyAllInsets(registry: InsetsRegistry, insets: c0) {
 
 private fun View.applyMargins(
     holder: ViewInsetsHolder,
-    insets: c0,
+    insets: WindowInsetsCompat,
     sides: Int
 ) {
     // This cast is unchecked and throws ClassCastException if the parent gave the view layout
@@ -63,22 +63,22 @@ private fun View.applyMargins(
     // applying twice never stacks insets. Unflagged sides keep their current margin. Example:
     // sides = 10 (2 or 8), recorded top margin 8 and l() = 24 give a top margin of 32.
     val left = if (sides and 1 > 0) {
-        holder.defaultMarginLeft + insets.j()
+        holder.defaultMarginLeft + insets.systemWindowInsetLeft
     } else {
         lp.leftMargin
     }
     val top = if (sides and 2 > 0) {
-        holder.defaultMarginTop + insets.l()
+        holder.defaultMarginTop + insets.systemWindowInsetTop
     } else {
         lp.topMargin
     }
     val right = if (sides and 4 > 0) {
-        holder.defaultMarginRight + insets.k()
+        holder.defaultMarginRight + insets.systemWindowInsetRight
     } else {
         lp.rightMargin
     }
     val bottom = if (sides and 8 > 0) {
-        holder.defaultMarginBottom + insets.i()
+        holder.defaultMarginBottom + insets.systemWindowInsetBottom
     } else {
         lp.bottomMargin
     }
@@ -98,28 +98,28 @@ private fun View.applyMargins(
 
 private fun View.applyPadding(
     holder: ViewInsetsHolder,
-    insets: c0,
+    insets: WindowInsetsCompat,
     sides: Int
 ) {
     // The base is the padding captured at holder creation, not the current padding, so repeated
     // passes give the same result. Unflagged sides keep their current padding.
     val left = if (sides and 1 > 0) {
-        holder.defaultPaddingLeft + insets.j()
+        holder.defaultPaddingLeft + insets.systemWindowInsetLeft
     } else {
         paddingLeft
     }
     val top = if (sides and 2 > 0) {
-        holder.defaultPaddingTop + insets.l()
+        holder.defaultPaddingTop + insets.systemWindowInsetTop
     } else {
         paddingTop
     }
     val right = if (sides and 4 > 0) {
-        holder.defaultPaddingRight + insets.k()
+        holder.defaultPaddingRight + insets.systemWindowInsetRight
     } else {
         paddingRight
     }
     val bottom = if (sides and 8 > 0) {
-        holder.defaultPaddingBottom + insets.i()
+        holder.defaultPaddingBottom + insets.systemWindowInsetBottom
     } else {
         paddingBottom
     }
@@ -132,14 +132,14 @@ private fun View.applyPadding(
     }
 }
 
-private fun View.applyWidth(insets: c0, sides: Int) {
+private fun View.applyWidth(insets: WindowInsetsCompat, sides: Int) {
     // Exactly one edge flag is accepted. A combination such as 3, or 0, throws
     // IllegalStateException.
     val width = when (sides) {
-        1 -> insets.j()
-        4 -> insets.k()
-        2 -> insets.l()
-        8 -> insets.i()
+        1 -> insets.systemWindowInsetLeft
+        4 -> insets.systemWindowInsetRight
+        2 -> insets.systemWindowInsetTop
+        8 -> insets.systemWindowInsetBottom
         else -> throw IllegalStateException("Unexpected edge flags: $sides")
     }
     if (this.width != width) {
@@ -150,13 +150,13 @@ private fun View.applyWidth(insets: c0, sides: Int) {
     }
 }
 
-private fun View.applyHeight(insets: c0, sides: Int) {
+private fun View.applyHeight(insets: WindowInsetsCompat, sides: Int) {
     // Exactly one edge flag is accepted. Any other value throws IllegalStateException.
     val height = when (sides) {
-        1 -> insets.j()
-        4 -> insets.k()
-        2 -> insets.l()
-        8 -> insets.i()
+        1 -> insets.systemWindowInsetLeft
+        4 -> insets.systemWindowInsetRight
+        2 -> insets.systemWindowInsetTop
+        8 -> insets.systemWindowInsetBottom
         else -> throw IllegalStateException("Unexpected edge flags: $sides")
     }
     if (this.height != height) {
@@ -218,14 +218,14 @@ private fun View.createHolder2(
 fun View.applyWhenAttached() {
     // When already attached, the call runs right away. Otherwise it waits for the first attach.
     if (isAttachedToWindow) {
-        t.i0(this)
+        ViewCompat.requestApplyInsets(this)
     } else {
         addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(view: View) {
                 // The listener is removed before the call, so it fires for the first attach only,
                 // not on later reattaches.
                 view.removeOnAttachStateChangeListener(this)
-                t.i0(view)
+                ViewCompat.requestApplyInsets(view)
             }
 
             override fun onViewDetachedFromWindow(view: View) = Unit
@@ -252,12 +252,12 @@ private fun View.classifyView2() = when (this) {
 }
 
 /**
- * Returns `false` for a [ScrollView] or a [ViewGroup] implementing [r], otherwise `null`.
+ * Returns `false` for a [ScrollView] or a [ViewGroup] implementing [ScrollingView], otherwise `null`.
  */
 internal fun View.shouldClipToPadding(): Boolean? = shouldClipToPadding2()
 
 private fun View.shouldClipToPadding2() = when {
-    this is ScrollView || (this is r && this is ViewGroup) -> false
+    this is ScrollView || (this is ScrollingView && this is ViewGroup) -> false
     else -> null
 }
 

@@ -17,16 +17,16 @@ import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
-import kotlinx.coroutines.c1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.n2
+import kotlinx.coroutines.SupervisorJob
 
 class MusicViewModel @Throws(IOException::class) constructor(application: Application) :
     AndroidViewModel(application) {
 
 
-    private val viewModelJob = n2.b()
-    val scope = CoroutineScope(viewModelJob + c1.b())
+    private val viewModelJob = SupervisorJob()
+    val scope = CoroutineScope(viewModelJob + Dispatchers.IO)
     private val musicRepository: MusicAssetLoader = MusicAssetLoader(application)
     val soundOn = ObservableValue<Boolean>()
     /**
@@ -40,6 +40,11 @@ class MusicViewModel @Throws(IOException::class) constructor(application: Applic
         private set
     var volume: Int = 10
     val ready = ObservableValue<Boolean>()
+    private var scrollPosition = 0
+
+    fun saveScrollPosition(position: Int) {
+        scrollPosition = position
+    }
     val loading = ObservableValue<Boolean>()
 
     init {
@@ -107,8 +112,8 @@ class MusicViewModel @Throws(IOException::class) constructor(application: Applic
                 )
                 MusicPlayer.playTest(getApplication<Application>(), name)
                 // This runs after playTest returns. It sets selectedMusic and calls onCompletion
-                // on the c1.c() dispatcher.
-                viewModelScope.launch(c1.c()) {
+                // on the Dispatchers.Main dispatcher.
+                viewModelScope.launch(Dispatchers.Main) {
                     selectedMusic = name
                     onCompletion(name)
                 }
