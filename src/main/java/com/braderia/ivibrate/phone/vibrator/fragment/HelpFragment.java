@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.braderia.ivibrate.phone.vibrator.binding.HelpFragmentBinding;
 import com.braderia.ivibrate.phone.vibrator.insets.EdgeToEdgeHelper;
 
-import e.x.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Help screen. Close acts as a back press, and the root gets HelpFragmentFit through
@@ -27,7 +27,7 @@ public final class HelpFragment extends Fragment {
      * key.
      */
     private static final void onBackButtonClick(HelpFragment fragment, View v) {
-        l.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.requireActivity().onBackPressed();
     }
 
@@ -38,17 +38,17 @@ public final class HelpFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        l.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // Inflate the layout for this fragment
         HelpFragmentBinding inflated = HelpFragmentBinding.inflate(getLayoutInflater(), container, false);
-        l.d(inflated, "inflate(layoutInflater,container,false)");
+        Intrinsics.checkNotNullExpressionValue(inflated, "inflate(layoutInflater,container,false)");
         setBinding(inflated);
         return getBinding().getRoot();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        l.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         HelpFragment fragment = this;
         getBinding().helpClose.setOnClickListener(v -> onBackButtonClick(fragment, v));
@@ -67,10 +67,10 @@ public final class HelpFragment extends Fragment {
         }
         // requireView works here because onCreateView has already returned the root.
         View rootView = requireView();
-        l.d(rootView, "requireView()");
+        Intrinsics.checkNotNullExpressionValue(rootView, "requireView()");
         EdgeToEdgeHelper edgeToEdgeHelper = new EdgeToEdgeHelper(rootView, window);
         ConstraintLayout root = getBinding().getRoot();
-        l.d(root, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         edgeToEdgeHelper.fit(root, HelpFragmentFit.INSTANCE);
         edgeToEdgeHelper.apply();
     }
@@ -81,14 +81,14 @@ public final class HelpFragment extends Fragment {
     public final HelpFragmentBinding getBinding() {
         HelpFragmentBinding binding = this.binding;
         if (binding == null) {
-            l.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         return binding;
     }
 
     public final void setBinding(HelpFragmentBinding binding) {
-        l.e(binding, "<set-?>");
+        Intrinsics.checkNotNullParameter(binding, "<set-?>");
         this.binding = binding;
     }
 }

@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
@@ -30,6 +31,8 @@ import com.braderia.ivibrate.phone.vibrator.utils.PurchaseText
 import com.braderia.ivibrate.phone.vibrator.utils.SupportActions
 import com.braderia.ivibrate.phone.vibrator.viewmodels.BillingViewModel
 import com.braderia.ivibrate.phone.vibrator.viewmodels.MusicViewModel
+import lib.billing.core.model.PurchaseEvent
+import pub.devrel.easypermissions.EasyPermissions
 
 class NavDrawerFragment : Fragment() {
 
@@ -39,7 +42,7 @@ class NavDrawerFragment : Fragment() {
      * requires the application to be IVibrateApplication.
      */
     val purchaseViewModel : BillingViewModel by activityViewModels {
-        BillingViewModel.BillingViewModelFactory((requireActivity().application as IVibrateApplication).appContainer.billingRepository())
+        BillingViewModel.BillingViewModelFactory((requireActivity().application as IVibrateApplication).appContainer.billingRepository)
     }
     private var isRestorePending = false
     lateinit var binding: MenuBinding
@@ -79,7 +82,7 @@ class NavDrawerFragment : Fragment() {
         deviceInfoHelper = DeviceInfoManager(
             context as AppCompatActivity,
             DeviceInfoFile.getDeviceInfoPath(),
-            PurchaseText.join(purchaseViewModel.getOwnedProducts())
+            PurchaseText.join(purchaseViewModel.skus)
         )
         return binding.root
     }
@@ -99,7 +102,7 @@ class NavDrawerFragment : Fragment() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        f.a.a.a.b(
+        EasyPermissions.onRequestPermissionsResult(
             requestCode,
             permissions,
             grantResults
@@ -138,7 +141,7 @@ class NavDrawerFragment : Fragment() {
                 ).show()
                 return@setOnClickListeners
             }
-            purchaseViewModel.restorePurchases()
+            purchaseViewModel.restorePurchase()
             // The flag is set only after the network check passes, so an offline tap never leaves
             // a restore marked pending.
             isRestorePending = true
@@ -168,10 +171,10 @@ class NavDrawerFragment : Fragment() {
             requireContext().startActivity(intentToMoreApps)
         }
         setOnClickListeners(binding.groupTerms) {
-            SupportActions.openTerms(requireActivity())
+            SupportActions.openTermsAndConditions(requireActivity())
         }
         setOnClickListeners(binding.groupPrivacy) {
-            SupportActions.openPrivacy(requireActivity())
+            SupportActions.openPrivacyPolicy(requireActivity())
 
         }
         binding.closeButton.setOnClickListener {
@@ -180,10 +183,10 @@ class NavDrawerFragment : Fragment() {
         }
         // Purchase events drive dialogs only while a user-started restore is pending. Events other
         // than restored or billing-unavailable return early and leave the pending flag as it was.
-        purchaseViewModel.getPurchaseEvents().observe(viewLifecycleOwner) {
-            if (it == d.e.a.b.a.PURCHASE_RESTORED) {
+        purchaseViewModel.productDetails.observe(viewLifecycleOwner) {
+            if (it == PurchaseEvent.PURCHASE_RESTORED) {
                 if (isRestorePending) {
-                    if (purchaseViewModel.isPremium()) {
+                    if (purchaseViewModel.isPurchased()) {
 
                         AlertDialog.Builder(requireContext())
                             .apply {
@@ -215,7 +218,7 @@ class NavDrawerFragment : Fragment() {
                     }
                 }
 
-            } else if (it == d.e.a.b.a.BILLING_UNAVAILABLE) {
+            } else if (it == PurchaseEvent.BILLING_UNAVAILABLE) {
                 Log.d("purchase", "onBillingUnavailable: ")
                 if (isRestorePending) {
 
@@ -303,6 +306,16 @@ class NavDrawerFragment : Fragment() {
             }
         })
     }
+    /**
+     * A menu row is a ConstraintLayout Group: a click on any view the group references runs the
+     * action.
+     */
+    private fun setOnClickListeners(group: Group, action: () -> Unit) {
+        group.referencedIds.forEach { id ->
+            group.rootView.findViewById<View>(id).setOnClickListener { action() }
+        }
+    }
+
     /**
      * This is a nested class, not inner, so it holds no reference to the fragment and can outlive
      * the view.
