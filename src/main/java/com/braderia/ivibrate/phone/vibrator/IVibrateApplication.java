@@ -10,7 +10,7 @@ import com.braderia.ivibrate.phone.vibrator.utils.BillingProducts;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlinx.coroutines.m1;
+import kotlinx.coroutines.GlobalScope;
 import lib.billing.data.repository.BillingRepository;
 
 /**
@@ -60,15 +60,15 @@ public final class IVibrateApplication extends Application {
      */
     public final class AppContainer {
 
-        private final m1 scope;
+        private final GlobalScope scope;
 
         private final GooglePlayBillingDataSource billingDataSource;
 
         private final BillingRepository billingRepository;
 
         public AppContainer() {
-            scope = m1.e_4;
-            billingDataSource = GooglePlayBillingDataSource.Companion.getInstance(IVibrateApplication.this, scope,
+            scope = GlobalScope.INSTANCE;
+            billingDataSource = GooglePlayBillingDataSource.Factory.create(IVibrateApplication.this, scope,
                     BillingProducts.getUnlockIds(), BillingProducts.getSubscriptionIds(), new String[0],
                     BillingProducts.publicKey);
             billingRepository = new BillingRepository(billingDataSource, scope);

@@ -229,7 +229,7 @@ class GooglePlayBillingDataSource private constructor(val application: Applicati
                     flowParams.setSubscriptionUpdateParams(
                         BillingFlowParams.SubscriptionUpdateParams
                             .newBuilder()
-                            .b(oldSkuPurchaseToken.purchaseToken)
+                            .setOldPurchaseToken(oldSkuPurchaseToken.purchaseToken)
                             .build()
                     )
                 } else if (oldSkusList.size != 1 && oldSkusList.isNotEmpty()) {
@@ -601,6 +601,8 @@ class GooglePlayBillingDataSource private constructor(val application: Applicati
         return skuQueryRequests.asSharedFlow()
     }
 
+    override fun isReady(): Boolean = billingClient.isReady
+
     /**
      * OK resets the delay, then emits setup finished and refreshes details before purchases.
      * BILLING_UNAVAILABLE is not retried; every other code reconnects with backoff.
@@ -673,7 +675,7 @@ class GooglePlayBillingDataSource private constructor(val application: Applicati
         if (null != purchases) {
             for (purchase in purchases) {
                 //Log associated purchases.
-                Log.d(TAG, "processPurchaseList: checking " + purchase.products + " + " + purchase.purchaseState + " + " + purchase.accountIdentifiers?.a())
+                Log.d(TAG, "processPurchaseList: checking " + purchase.products + " + " + purchase.purchaseState + " + " + purchase.accountIdentifiers?.obfuscatedAccountId)
                 purchase.products.forEach { product ->
                     val skuStateFlow = skuStateFlows[product]
                     if (null == skuStateFlow) {
@@ -745,7 +747,7 @@ class GooglePlayBillingDataSource private constructor(val application: Applicati
         if (null != purchaseRecords) {
             for (purchase in purchaseRecords) {
                 //Log associated purchases.
-                Log.d(TAG, "processPurchaseList: checking " + purchase.products + " + " + purchase.c() + " ")
+                Log.d(TAG, "processPurchaseList: checking " + purchase.products + " + " + purchase.purchaseTime + " ")
                 purchase.products.forEach { product ->
                     val skuStateFlow = skuStateFlows[product]
                     if (null == skuStateFlow) {

@@ -1,10 +1,10 @@
 package com.cyvitix.billing.api.datasource
 
-import c.k.c.i.a
-import c.k.c.i.f
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.booleanPreferencesKey
 
 /** Stores `true` under the purchase SKU's key. */
-internal suspend fun a.acknowledgeHistorySku(purchaseSku: String) {
-    // Uses the same f.a keying as resetHistorySku and acknowledgeListSku.
-    i(f.a(purchaseSku), true)
+internal suspend fun MutablePreferences.acknowledgeHistorySku(purchaseSku: String) {
+    // Uses the same booleanPreferencesKey keying as resetHistorySku and acknowledgeListSku.
+    set(booleanPreferencesKey(purchaseSku), true)
 }

@@ -1,14 +1,14 @@
 package com.cyvitix.billing.api.datasource
 
-import c.k.c.i.a
-import c.k.c.i.f
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.booleanPreferencesKey
 
 /**
  * Stores `false` under the SKU's key.
  */
-internal suspend fun a.resetHistorySku(
+internal suspend fun MutablePreferences.resetHistorySku(
     sku: String
 ) {
-    // Counterpart of acknowledgeHistorySku, which writes true through the same f.a call.
-    i(f.a(sku), false)
+    // Counterpart of acknowledgeHistorySku, which writes true through the same booleanPreferencesKey call.
+    set(booleanPreferencesKey(sku), false)
 }

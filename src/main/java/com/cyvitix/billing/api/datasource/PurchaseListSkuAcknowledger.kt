@@ -1,10 +1,10 @@
 package com.cyvitix.billing.api.datasource
 
-import c.k.c.i.a
-import c.k.c.i.f
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.booleanPreferencesKey
 
 /** Stores `true` under the SKU's key. */
-internal suspend fun a.acknowledgeListSku(sku: String) {
+internal suspend fun MutablePreferences.acknowledgeListSku(sku: String) {
     // Same write as acknowledgeHistorySku; the two differ only by name.
-    i(f.a(sku), true)
+    set(booleanPreferencesKey(sku), true)
 }

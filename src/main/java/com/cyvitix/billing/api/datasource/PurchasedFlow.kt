@@ -1,6 +1,6 @@
 package com.cyvitix.billing.api.datasource
 
-import billing.sku.state.model.PurchaseEvent
+import lib.billing.core.model.PurchaseEvent
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -1,6 +1,6 @@
 package com.cyvitix.billing.api.datasource
 
-import com.android.billingclient.api.m
+import com.android.billingclient.api.ProductDetails
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * index picks the offer only for "subs" values and is ignored otherwise.
  */
 class SkuPriceFlow(
-    private val source: Flow<m?>,
+    private val source: Flow<ProductDetails?>,
     private val index: Int
 ) : Flow<String> {
     override suspend fun collect(collector: FlowCollector<String>) {

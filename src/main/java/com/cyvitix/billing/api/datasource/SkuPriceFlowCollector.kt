@@ -1,7 +1,7 @@
 package com.cyvitix.billing.api.datasource
 
 import android.util.Log
-import com.android.billingclient.api.m
+import com.android.billingclient.api.ProductDetails
 import kotlinx.coroutines.flow.FlowCollector
 import java.util.Locale
 
@@ -12,33 +12,33 @@ import java.util.Locale
 class SkuPriceFlowCollector(
     private val downstream: FlowCollector<@ParameterName(name = "value") String>,
     private val index: Int
-) : FlowCollector<m?> {
-    override suspend fun emit(value: m?) {
+) : FlowCollector<ProductDetails?> {
+    override suspend fun emit(value: ProductDetails?) {
         var priceValue = ""
-        if (value != null && value.e() == "subs") {
-            // Precondition: f() is non-null and index is within its range, otherwise this throws.
-            val offerDetails = value.f()!![index]
-            Log.d("purchase_test", "getSkuPrice: ${offerDetails.b().a().last().c()}")
+        if (value != null && value.productType == "subs") {
+            // Precondition: subscriptionOfferDetails is non-null and index is within its range, otherwise this throws.
+            val offerDetails = value.subscriptionOfferDetails!![index]
+            Log.d("purchase_test", "getSkuPrice: ${offerDetails.pricingPhases.pricingPhaseList.last().priceAmountMicros}")
             // The last entry's amount is divided by 1,000,000 with ENGLISH formatting, so 4990000
-            // gives "4.99" after d().
-            priceValue = offerDetails.b().a().last().d() +
+            // gives "4.99" after the currency code.
+            priceValue = offerDetails.pricingPhases.pricingPhaseList.last().priceCurrencyCode +
                     " ${
                         String.format(
                             Locale.ENGLISH,
                             "%.2f",
-                            offerDetails.b().a().last().c() / 1000000f
+                            offerDetails.pricingPhases.pricingPhaseList.last().priceAmountMicros / 1000000f
                         )
                     }"
             Log.d("purchase_test", "getSkuPrice: $priceValue")
         } else {
-            // A null value or a null c() leaves the empty string, which is emitted anyway.
-            value?.c()?.let { offerDetails ->
-                Log.d("purchase_test", "getSkuPrice: ${offerDetails.b()}")
-                priceValue = "${offerDetails.c()} ${
+            // A null value or null one-time offer details leave the empty string, which is emitted anyway.
+            value?.oneTimePurchaseOfferDetails?.let { offerDetails ->
+                Log.d("purchase_test", "getSkuPrice: ${offerDetails.priceAmountMicros}")
+                priceValue = "${offerDetails.priceCurrencyCode} ${
                     String.format(
                         Locale.ENGLISH,
                         "%.2f",
-                        (offerDetails.b() / 1000000f)
+                        (offerDetails.priceAmountMicros / 1000000f)
                     )
                 }"
             }

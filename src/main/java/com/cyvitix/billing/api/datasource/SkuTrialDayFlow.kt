@@ -1,11 +1,11 @@
 package com.cyvitix.billing.api.datasource
 
-import com.android.billingclient.api.m
+import com.android.billingclient.api.ProductDetails
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 class SkuTrialDayFlow(
-    private val source: Flow<m?>,
+    private val source: Flow<ProductDetails?>,
     private val index: Int
 ) : Flow<String> {
     /**

@@ -1,6 +1,6 @@
 package com.cyvitix.billing.api.datasource
 
-import com.android.billingclient.api.m
+import com.android.billingclient.api.ProductDetails
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -10,18 +10,18 @@ import kotlinx.coroutines.flow.FlowCollector
 class SkuTrialDayFlowCollector(
     private val downstream: FlowCollector<@ParameterName(name = "value") String>,
     private val index: Int
-) : FlowCollector<m?> {
-    override suspend fun emit(value: m?) {
+) : FlowCollector<ProductDetails?> {
+    override suspend fun emit(value: ProductDetails?) {
         var trialDayValue: String? = ""
-        if (value != null && value.e() == "subs") {
-            // This throws if f() is null or index is out of range.
-            val offerDetailsList = value.f()!!
-            val billingPlanList = offerDetailsList[index].b().a()
-            // A single-entry list yields the empty string; with two or more, the first entry's a()
+        if (value != null && value.productType == "subs") {
+            // This throws if subscriptionOfferDetails is null or index is out of range.
+            val offerDetailsList = value.subscriptionOfferDetails!!
+            val billingPlanList = offerDetailsList[index].pricingPhases.pricingPhaseList
+            // A single-entry list yields the empty string; with two or more, the first entry's billingPeriod
             // is used.
             if (billingPlanList.size > 1) {
-                val billingPlan = offerDetailsList[index].b().a().first()
-                trialDayValue = billingPlan.a()
+                val billingPlan = offerDetailsList[index].pricingPhases.pricingPhaseList.first()
+                trialDayValue = billingPlan.billingPeriod
             }
         }
         if (trialDayValue != null) {

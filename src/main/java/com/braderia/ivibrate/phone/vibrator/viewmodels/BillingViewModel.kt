@@ -6,34 +6,36 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.asLiveData
-import androidx.lifecycle.r
+import androidx.lifecycle.LifecycleObserver
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import lib.billing.core.model.PurchaseEvent
+import lib.billing.data.repository.BillingRepository
 
-class BillingViewModel(private val billingRepository: d.e.a.c.a) : ViewModel() {
+class BillingViewModel(private val billingRepository: BillingRepository) : ViewModel() {
 
-    val purchaseUpdates: r get() = billingRepository.b()
+    val purchaseUpdates: LifecycleObserver get() = billingRepository.billingLifecycleObserver
 
     /**
      * Each read builds a new LiveData from the flow, so observers should hold on to one instance
      * rather than reading the property repeatedly.
      */
-    val productDetails: LiveData<d.e.a.b.a> get() = billingRepository.c().asLiveData()
+    val productDetails: LiveData<PurchaseEvent> get() = billingRepository.getPurchaseEvents().asLiveData()
 
-    fun isPurchased(vararg skus: String): Boolean = billingRepository.e(*skus)
+    fun isPurchased(vararg skus: String): Boolean = billingRepository.isPurchased(*skus)
 
-    val purchasedSkus: LiveData<List<String>> get() = billingRepository.f().asLiveData()
+    val purchasedSkus: LiveData<List<String>> get() = billingRepository.getNewPurchases().asLiveData()
 
-    fun getSkuPrice(sku: String): LiveData<String> = billingRepository.g(sku, 0).asLiveData()
+    fun getSkuPrice(sku: String): LiveData<String> = billingRepository.getSkuPrice(sku, 0).asLiveData()
 
-    val skus: List<String> get() = billingRepository.d()
+    val skus: List<String> get() = billingRepository.getPurchasedSkus()
 
-    fun getSkuDescription(sku: String): LiveData<String> = billingRepository.h(sku, 0).asLiveData()
+    fun getSkuDescription(sku: String): LiveData<String> = billingRepository.getSkuTrialPeriod(sku, 0).asLiveData()
 
-    val isReady: Boolean get() = billingRepository.i()
+    val isReady: Boolean get() = billingRepository.isReady()
 
-    fun isOwned(sku: String): LiveData<Boolean> = billingRepository.j(sku).asLiveData()
+    fun isOwned(sku: String): LiveData<Boolean> = billingRepository.isPurchasedFlow(sku).asLiveData()
 
     /**
      * Launches a purchase flow.
@@ -47,7 +49,7 @@ class BillingViewModel(private val billingRepository: d.e.a.c.a) : ViewModel() {
         sku: String,
         vararg upgradeSkusVarargs: String
     ) {
-        billingRepository.k(activity, sku, 0, *upgradeSkusVarargs)
+        billingRepository.launchBillingFlow(activity, sku, 0, *upgradeSkusVarargs)
     }
 
     /**
@@ -56,11 +58,11 @@ class BillingViewModel(private val billingRepository: d.e.a.c.a) : ViewModel() {
     fun restorePurchase() {
         // The work runs in GlobalScope, so the restore keeps going after this ViewModel is
         // cleared.
-        GlobalScope.launch { billingRepository.m() }
+        GlobalScope.launch { billingRepository.refreshPurchases() }
     }
 
     class BillingViewModelFactory(
-        private val billingRepository: d.e.a.c.a
+        private val billingRepository: BillingRepository
     ) : ViewModelProvider.Factory {
 
         @Suppress("unchecked_cast")
