@@ -22,13 +22,13 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    static Intent launcherIntent() {
+    public static Intent launcherIntent() {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashScreen.class.getName());
     }
 
     /** The launcher starts the splash; when its video completes, MainActivity opens. */
-    static MainActivity launch() {
+    public static MainActivity launch() {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launcherIntent()).setup().get();
         VideoView video = splash.findViewById(R.id.splashVideoID);
         shadowOf(video).getOnCompletionListener().onCompletion(null);

@@ -59,9 +59,9 @@ class LandingFragment : Fragment() {
         // clears it, so a failed load is retried on a later resume. No ad is requested once any of
         // the three products is purchased.
         if (!adRequested && interstitialAd == null &&
-            !proViewModel.isPurchased(BillingProducts.monthlyId) &&
-            !proViewModel.isPurchased(BillingProducts.annuallyId) &&
-            !proViewModel.isPurchased(BillingProducts.unlockAllId)
+            !proViewModel.isPurchased(BillingProducts.SKU_SUBSCRIPTION_MONTHLY) &&
+            !proViewModel.isPurchased(BillingProducts.SKU_SUBSCRIPTION_YEARLY) &&
+            !proViewModel.isPurchased(BillingProducts.SKU_UNLOCK_ALL)
         ) {
             adRequested = true
             loadInterstitialAd()
