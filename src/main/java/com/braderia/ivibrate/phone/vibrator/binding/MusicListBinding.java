@@ -20,9 +20,17 @@ public final class MusicListBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
+  @NonNull
+  public final ImageView musicSelectedIv;
+
+  @NonNull
+  public final TextView musicTitleTv;
+
   private MusicListBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageView musicSelectedIv, @NonNull TextView musicTitleTv) {
     this.rootView = rootView;
+    this.musicSelectedIv = musicSelectedIv;
+    this.musicTitleTv = musicTitleTv;
   }
 
   @NonNull

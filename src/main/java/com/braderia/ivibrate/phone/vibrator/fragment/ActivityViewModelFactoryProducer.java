@@ -3,15 +3,15 @@ package com.braderia.ivibrate.phone.vibrator.fragment;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import e.x.c.a;
-import e.x.d.l;
-import e.x.d.m;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the activity's default factory, used together with ActivityViewModelStoreProducer so
  * view models are built as the activity would build them.
  */
-public final class ActivityViewModelFactoryProducer extends m<ViewModelProvider.Factory> implements a<ViewModelProvider.Factory> {
+public final class ActivityViewModelFactoryProducer extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
     final Fragment fragment;
 
     public ActivityViewModelFactoryProducer(Fragment fragment) {
@@ -20,10 +20,10 @@ public final class ActivityViewModelFactoryProducer extends m<ViewModelProvider.
     }
 
     @Override
-    public final ViewModelProvider.Factory c() {
+    public final ViewModelProvider.Factory invoke() {
         // requireActivity throws IllegalStateException when the fragment is not attached.
         ViewModelProvider.Factory factory = fragment.requireActivity().getDefaultViewModelProviderFactory();
-        l.d(factory, "requireActivity().defaultViewModelProviderFactory");
+        Intrinsics.checkNotNullExpressionValue(factory, "requireActivity().defaultViewModelProviderFactory");
         return factory;
     }
 }

@@ -3,15 +3,15 @@ package com.braderia.ivibrate.phone.vibrator.fragment;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelStore;
 
-import e.x.c.a;
-import e.x.d.l;
-import e.x.d.m;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the activity's ViewModelStore, so view models obtained through it are scoped to the
  * activity rather than the fragment.
  */
-public final class ActivityViewModelStoreProducer extends m<ViewModelStore> implements a<ViewModelStore> {
+public final class ActivityViewModelStoreProducer extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     final Fragment fragment;
 
     public ActivityViewModelStoreProducer(Fragment fragment) {
@@ -20,10 +20,10 @@ public final class ActivityViewModelStoreProducer extends m<ViewModelStore> impl
     }
 
     @Override
-    public final ViewModelStore c() {
+    public final ViewModelStore invoke() {
         // requireActivity throws IllegalStateException when the fragment is not attached.
         ViewModelStore store = fragment.requireActivity().getViewModelStore();
-        l.d(store, "requireActivity().viewModelStore");
+        Intrinsics.checkNotNullExpressionValue(store, "requireActivity().viewModelStore");
         return store;
     }
 }

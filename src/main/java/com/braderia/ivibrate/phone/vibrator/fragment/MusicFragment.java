@@ -9,7 +9,7 @@ import android.view.Window;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f0;
+import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -18,10 +18,10 @@ import com.braderia.ivibrate.phone.vibrator.binding.MusicBinding;
 import com.braderia.ivibrate.phone.vibrator.insets.EdgeToEdgeHelper;
 import com.braderia.ivibrate.phone.vibrator.viewmodels.MusicViewModel;
 
-import e.r;
-import e.x.d.l;
-import e.x.d.m;
-import e.x.d.x;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Lists device sounds. Tapping a sound toggles its playback, and the toggle button mutes sound or
@@ -35,13 +35,13 @@ public final class MusicFragment extends Fragment {
      * Minimum gap between accepted list taps, in milliseconds.
      */
     private final int clickDebounceMs;
-    private final e.e_2 viewModel;
+    private final kotlin.Lazy viewModel;
 
     public MusicFragment() {
         clickDebounceMs = 500;
         // The store and factory come from the activity, so this view model is the activity's
         // instance, shared with other fragments that use it, and it outlives this fragment.
-        viewModel = f0.a(this, x.b(MusicViewModel.class), new ActivityViewModelStoreProducer(this),
+        viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(MusicViewModel.class), new ActivityViewModelStoreProducer(this),
                 new ActivityViewModelFactoryProducer(this));
     }
 
@@ -57,16 +57,16 @@ public final class MusicFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        l.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         MusicBinding inflated = MusicBinding.inflate(inflater, container, false);
-        l.d(inflated, "inflate(inflater,container,false)");
+        Intrinsics.checkNotNullExpressionValue(inflated, "inflate(inflater,container,false)");
         setBinding(inflated);
         return getBinding().getRoot();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        l.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         setupMusicList();
         updateSoundIcon();
@@ -82,10 +82,10 @@ public final class MusicFragment extends Fragment {
             throw new IllegalArgumentException(message);
         }
         View rootView = requireView();
-        l.d(rootView, "requireView()");
+        Intrinsics.checkNotNullExpressionValue(rootView, "requireView()");
         EdgeToEdgeHelper edgeToEdgeHelper = new EdgeToEdgeHelper(rootView, window);
         ConstraintLayout root = getBinding().getRoot();
-        l.d(root, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         edgeToEdgeHelper.fit(root, MusicFragmentFit.INSTANCE);
         edgeToEdgeHelper.apply();
         MusicFragment fragment = this;
@@ -95,35 +95,35 @@ public final class MusicFragment extends Fragment {
     }
 
     private static final void onSoundToggleClick(MusicFragment fragment, View view) {
-        l.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.toggleSound();
     }
 
     private static final void onNavigateClick(MusicFragment fragment, View view) {
-        l.e(fragment, "this$0");
-        androidx.navigation.fragment.d_2.a(fragment).R();
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        androidx.navigation.fragment.NavHostFragment.findNavController(fragment).navigateUp();
     }
 
     private final void setupMusicList() {
         musicListAdapter = new MusicListAdapter(
-                getViewModel().getDeviceSounds(),
+                getViewModel().getMusicList(),
                 new MusicListAdapter.OnMusicSelectedListener() {
                     @Override
                     public void onMusicSelected(String name) {
-                        l.e(name, "name");
+                        Intrinsics.checkNotNullParameter(name, "name");
                         long currentTimeMillis = System.currentTimeMillis();
                         // ignore clicks within the debounce interval
                         if (MusicFragment.this.getLastClickTime() + MusicFragment.this.getClickDebounceMs() < currentTimeMillis) {
                             MusicFragment.this.setLastClickTime(currentTimeMillis);
                             // The callback moves the list selection to the sound that started.
-                            MusicFragment.this.getViewModel().togglePlayback(name, new MusicSelectedCallback(MusicFragment.this));
+                            MusicFragment.this.getViewModel().playMusic(name, new MusicSelectedCallback(MusicFragment.this));
                             MusicFragment.refreshSoundIcon(MusicFragment.this);
                         }
                     }
                 }
         );
         // indexOf gives -1 when the current sound is not in the device list.
-        musicListAdapter.setSelectedPosition(getViewModel().getDeviceSounds().indexOf(getViewModel().getCurrentSound()));
+        musicListAdapter.setSelectedPosition(getViewModel().getMusicList().indexOf(getViewModel().getSelectedMusic()));
         // 1 is the vertical orientation, matching the list's layout manager below.
         getBinding().musicList.addItemDecoration(
                 new DividerItemDecoration(
@@ -142,7 +142,7 @@ public final class MusicFragment extends Fragment {
      * Only an explicit TRUE shows sound on; null or false shows sound off.
      */
     private final void updateSoundIcon() {
-        if (l.a(getViewModel().isOn().getValue(), Boolean.TRUE)) {
+        if (Intrinsics.areEqual(getViewModel().isPlaying().getValue(), Boolean.TRUE)) {
             getBinding().soundToggleButton.setImageResource(
                     R.drawable.sound_on
             );
@@ -154,15 +154,15 @@ public final class MusicFragment extends Fragment {
     }
 
     private final void toggleSound() {
-        // A null isOn value takes the turn-on branch.
-        if (l.a(getViewModel().isOn().getValue(), Boolean.TRUE)) {
-            getViewModel().mute();
+        // A null isPlaying value takes the turn-on branch.
+        if (Intrinsics.areEqual(getViewModel().isPlaying().getValue(), Boolean.TRUE)) {
+            getViewModel().stopMusic();
             getBinding().soundToggleButton.setImageResource(
                     R.drawable.sound_off
             );
         } else {
             // selects the sound that was turned on in the list
-            final class SoundTurnedOnCallback extends m implements e.x.c.l {
+            final class SoundTurnedOnCallback extends Lambda implements kotlin.jvm.functions.Function1 {
                 SoundTurnedOnCallback() {
                     super(1);
                 }
@@ -171,25 +171,25 @@ public final class MusicFragment extends Fragment {
                  * The position is -1 if the sound is not in the device list.
                  */
                 public final void onSoundSelected(String it) {
-                    l.e(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     // The adapter is created in onViewCreated; this throws if reached before then.
                     MusicListAdapter adapter = MusicFragment.getMusicListAdapter(MusicFragment.this);
                     if (adapter == null) {
-                        l.q("musicListAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("musicListAdapter");
                         throw null;
                     }
-                    adapter.selectPosition(MusicFragment.this.getViewModel().getDeviceSounds().indexOf(it));
+                    adapter.setSelectedPosition(MusicFragment.this.getViewModel().getMusicList().indexOf(it));
                 }
 
                 @Override
-                public Object n(Object value) {
+                public Object invoke(Object value) {
                     onSoundSelected((String) value);
-                    return r.a;
+                    return Unit.INSTANCE;
                 }
             }
             // Turns the current sound back on. The icon changes at once, not when the callback
             // fires.
-            getViewModel().turnOn(getViewModel().getCurrentSound(), new SoundTurnedOnCallback());
+            getViewModel().startMusic(getViewModel().getSelectedMusic(), new SoundTurnedOnCallback());
             getBinding().soundToggleButton.setImageResource(
                     R.drawable.sound_on
             );
@@ -210,7 +210,7 @@ public final class MusicFragment extends Fragment {
     public final MusicBinding getBinding() {
         MusicBinding binding = this.binding;
         if (binding == null) {
-            l.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         return binding;
@@ -229,7 +229,7 @@ public final class MusicFragment extends Fragment {
     }
 
     public final void setBinding(MusicBinding binding) {
-        l.e(binding, "<set-?>");
+        Intrinsics.checkNotNullParameter(binding, "<set-?>");
         this.binding = binding;
     }
 

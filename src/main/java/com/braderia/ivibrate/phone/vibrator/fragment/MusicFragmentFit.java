@@ -3,14 +3,14 @@ package com.braderia.ivibrate.phone.vibrator.fragment;
 import com.braderia.ivibrate.phone.vibrator.insets.ConstraintBuilder;
 import com.braderia.ivibrate.phone.vibrator.insets.FitConfig;
 
-import e.x.c.l;
-import e.x.d.m;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fit rule for the music screen root: it always returns the default FitConfig, whatever builder is
  * passed.
  */
-final class MusicFragmentFit extends m<FitConfig> implements l<ConstraintBuilder, FitConfig> {
+final class MusicFragmentFit extends Lambda<FitConfig> implements Function1<ConstraintBuilder, FitConfig> {
     public static final MusicFragmentFit INSTANCE = new MusicFragmentFit();
 
     MusicFragmentFit() {
@@ -18,8 +18,8 @@ final class MusicFragmentFit extends m<FitConfig> implements l<ConstraintBuilder
     }
 
     @Override
-    public final FitConfig n(ConstraintBuilder receiver) {
-        e.x.d.l.e(receiver, "$this$fit");
+    public final FitConfig invoke(ConstraintBuilder receiver) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(receiver, "$this$fit");
         return FitConfig.Default.INSTANCE;
     }
 }

@@ -1,13 +1,13 @@
 package com.braderia.ivibrate.phone.vibrator.fragment;
 
-import e.r;
-import e.x.c.l;
-import e.x.d.m;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Selects the sound that started playing in the music list.
  */
-final class MusicSelectedCallback extends m implements l {
+final class MusicSelectedCallback extends Lambda implements Function1 {
     /**
      * Held to reach the fragment's adapter and view model when playback starts.
      */
@@ -19,20 +19,20 @@ final class MusicSelectedCallback extends m implements l {
     }
 
     public final void onSoundSelected(String it) {
-        e.x.d.l.e(it, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         MusicListAdapter adapter = MusicFragment.getMusicListAdapter(fragment);
         if (adapter == null) {
-            e.x.d.l.q("musicListAdapter");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("musicListAdapter");
             throw null;
         }
         // The position is -1 if the sound is not in the device list. A missing adapter throws
         // instead.
-        adapter.selectPosition(fragment.getViewModel().getDeviceSounds().indexOf(it));
+        adapter.setSelectedPosition(fragment.getViewModel().getMusicList().indexOf(it));
     }
 
     @Override
-    public Object n(Object value) {
+    public Object invoke(Object value) {
         onSoundSelected((String) value);
-        return r.a;
+        return Unit.INSTANCE;
     }
 }
