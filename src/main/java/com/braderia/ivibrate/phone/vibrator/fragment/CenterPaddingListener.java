@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.l.w;
+import androidx.core.view.ViewGroupKt;
 
 /**
  * Pads the wheel list so the first item can sit centered in the picker.
@@ -24,7 +24,7 @@ public final class CenterPaddingListener implements ViewTreeObserver.OnGlobalLay
         this.wheelPicker.getBinding().wheelPickerRv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         int centerPadding = this.wheelPicker.getWidth() / 2;
         RecyclerView recyclerView = wheelPicker.getBinding().wheelPickerRv;
-        View firstChild = w.a(recyclerView, 0);
+        View firstChild = ViewGroupKt.get(recyclerView, 0);
 
         // Half the picker width minus half the child width. For example, 1080 wide and 200 per
         // item gives 540 - 100 = 440 on each side.

@@ -3,7 +3,7 @@ package com.braderia.ivibrate.phone.vibrator.fragment;
 import android.util.Log;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p;
+import androidx.recyclerview.widget.SnapHelper;
 
 /**
  * Reports snap changes of a RecyclerView to a PatternSelectionListener. Scrolling sends
@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.p;
 public final class RecyclerSnapScrollListener extends RecyclerView.OnScrollListener {
     private PatternSelectionListener listener;
     private int snapPosition;
-    private final p snapHelper;
+    private final SnapHelper snapHelper;
 
-    public RecyclerSnapScrollListener(p snapHelper, PatternSelectionListener listener) {
+    public RecyclerSnapScrollListener(SnapHelper snapHelper, PatternSelectionListener listener) {
         super();
         this.snapHelper = snapHelper;
         this.listener = listener;

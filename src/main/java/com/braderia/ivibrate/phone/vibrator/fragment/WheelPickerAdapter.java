@@ -31,7 +31,7 @@ public final class WheelPickerAdapter extends RecyclerView.Adapter<WheelPickerAd
     public final void markLaunched() {
         this.launched = true;
 
-        this.k(this.selectedPosition);
+        this.notifyItemChanged(this.selectedPosition);
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class WheelPickerAdapter extends RecyclerView.Adapter<WheelPickerAd
         // The lambda captures the position at bind time. A row that moves without rebinding would
         // report its old index.
         holder.itemView.setOnClickListener((v) -> {
-            this.recyclerView.q1(position);
+            this.recyclerView.smoothScrollToPosition(position);
             this.selectPosition(position);
             SelectionCallback callback = this.selectionCallback;
             if (callback != null) {
@@ -65,7 +65,7 @@ public final class WheelPickerAdapter extends RecyclerView.Adapter<WheelPickerAd
     public final void setItems(ArrayList<String> value) {
         // Keeps the caller's list reference, so later changes to that list show up here.
         this.items = value;
-        this.j();
+        this.notifyDataSetChanged();
     }
 
     public final void setSelectionCallback(SelectionCallback callback) {
@@ -79,8 +79,8 @@ public final class WheelPickerAdapter extends RecyclerView.Adapter<WheelPickerAd
     public final void selectPosition(int position) {
         int oldSelectedPosition = this.selectedPosition;
         this.selectedPosition = position;
-        this.k(oldSelectedPosition);
-        this.k(this.selectedPosition);
+        this.notifyItemChanged(oldSelectedPosition);
+        this.notifyItemChanged(this.selectedPosition);
     }
 
     @Override
@@ -89,11 +89,11 @@ public final class WheelPickerAdapter extends RecyclerView.Adapter<WheelPickerAd
     }
 
     @Override
-    public void l(final RecyclerView recyclerView) {
-        super.l(recyclerView);
+    public void onAttachedToRecyclerView(final RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
         // Posted so it runs after the view is attached rather than during the attach call.
-        recyclerView.post(() -> recyclerView.i1(0));
+        recyclerView.post(() -> recyclerView.scrollToPosition(0));
     }
 
     /**
@@ -101,7 +101,7 @@ public final class WheelPickerAdapter extends RecyclerView.Adapter<WheelPickerAd
      */
     public final void markUnlaunched() {
         this.launched = false;
-        this.k(this.selectedPosition);
+        this.notifyItemChanged(this.selectedPosition);
     }
 
     public interface SelectionCallback {
