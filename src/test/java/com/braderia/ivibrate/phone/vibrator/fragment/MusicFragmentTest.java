@@ -18,7 +18,6 @@ import com.braderia.ivibrate.phone.vibrator.R;
 import com.braderia.ivibrate.phone.vibrator.StartTest;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -73,9 +72,9 @@ public class MusicFragmentTest {
         assertEquals(R.drawable.music_active, drawableOf(activity, R.id.music_button));
     }
 
-    private static void openMusic(Activity activity) {
-        // The main screen's buttons ignore taps within 500 ms of the last one.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    private static void openMusic(Activity activity) throws InterruptedException {
+        // The main screen's buttons ignore taps within 500 ms (wall-clock time) of the last one.
+        Thread.sleep(600);
         activity.findViewById(R.id.music_button).performClick();
         idle();
     }
