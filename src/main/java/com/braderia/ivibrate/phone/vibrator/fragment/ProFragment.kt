@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import androidx.viewpager2.widget.ViewPager2
-import billing.library.core.events.PurchaseEvent
+import lib.billing.core.model.PurchaseEvent
 import com.braderia.ivibrate.phone.vibrator.IVibrateApplication
 import com.braderia.ivibrate.phone.vibrator.ImagePagerAdapter
 import com.braderia.ivibrate.phone.vibrator.R
@@ -89,33 +89,33 @@ class ProFragment : Fragment() {
         Log.d("purchase", "isPurchased: $sku${billingViewModel.isOwned(sku)}")
         when (sku) {
             BillingProducts.SKU_SUBSCRIPTION_MONTHLY -> {
-                binding.purchaseOptionsID.tvSubscriptionNote.visibility = View.VISIBLE
+                binding.purchaseOptions.tvRecurringBilling.visibility = View.VISIBLE
             }
 
             BillingProducts.SKU_SUBSCRIPTION_YEARLY -> {
-                binding.purchaseOptionsID.yearlyBadge.visibility = View.VISIBLE
-                binding.purchaseOptionsID.tvSubscriptionNote.visibility = View.VISIBLE
+                binding.purchaseOptions.layoutSaving.visibility = View.VISIBLE
+                binding.purchaseOptions.tvRecurringBilling.visibility = View.VISIBLE
             }
 
             BillingProducts.SKU_UNLOCK_ALL -> {
-                binding.purchaseOptionsID.tvSubscriptionNote.visibility = View.INVISIBLE
+                binding.purchaseOptions.tvRecurringBilling.visibility = View.INVISIBLE
             }
         }
 
 
-        val isPurchased = billingViewModel.ownedSkus.contains(sku)
+        val isPurchased = billingViewModel.skus.contains(sku)
 
         if (isPurchased) {
             if (sku == BillingProducts.SKU_UNLOCK_ALL) {
-                binding.purchaseOptionsID.tvPurchase.text = "Purchased"
-            } else binding.purchaseOptionsID.tvPurchase.text = "Subscribed"
-            binding.purchaseOptionsID.purchaseButton.isEnabled = false
+                binding.purchaseOptions.tvFreeTrial.text = "Purchased"
+            } else binding.purchaseOptions.tvFreeTrial.text = "Subscribed"
+            binding.purchaseOptions.btnFreeTrial.isEnabled = false
 
         } else {
             if (sku == BillingProducts.SKU_UNLOCK_ALL) {
-                binding.purchaseOptionsID.tvPurchase.text = "Purchase"
-            } else binding.purchaseOptionsID.tvPurchase.text = "Subscribe"
-            binding.purchaseOptionsID.purchaseButton.isEnabled = true
+                binding.purchaseOptions.tvFreeTrial.text = "Purchase"
+            } else binding.purchaseOptions.tvFreeTrial.text = "Subscribe"
+            binding.purchaseOptions.btnFreeTrial.isEnabled = true
         }
     }
 
@@ -131,7 +131,7 @@ class ProFragment : Fragment() {
                 savingsText = String.format(Locale.ENGLISH, "%.0f", savingsPercent)
             } else
                 savingsText = "n"
-            binding.purchaseOptionsID.tvSave.text = "Save $savingsText%"
+            binding.purchaseOptions.tvSavingPercentage.text = "Save $savingsText%"
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -140,7 +140,7 @@ class ProFragment : Fragment() {
     private fun observeSkuPrices() {
 
         // Yearly Price
-        billingViewModel.getSkuPriceLive(BillingProducts.SKU_SUBSCRIPTION_YEARLY)
+        billingViewModel.getSkuPrice(BillingProducts.SKU_SUBSCRIPTION_YEARLY)
             .observe(requireActivity()) { yearlyPrice ->
                 var price = yearlyPrice.trim().toString()
                 Log.d("yearly purchase", "price: $price")
@@ -148,11 +148,11 @@ class ProFragment : Fragment() {
                 val perMonthText = String.format("%.2f", yearlyMonthlyPrice)
                 updateSavingsLabel()
                 price = formatPrice(price)
-                binding.purchaseOptionsID.tvYearlyPrice.text = "$price / Year"
+                binding.purchaseOptions.tvYearlyTotal.text = "$price / Year"
             }
 
         // Monthly Price
-        billingViewModel.getSkuPriceLive(BillingProducts.SKU_SUBSCRIPTION_MONTHLY)
+        billingViewModel.getSkuPrice(BillingProducts.SKU_SUBSCRIPTION_MONTHLY)
             .observe(requireActivity()) { monthlyPrice1 ->
                 var price = monthlyPrice1.trim().toString()
                 Log.d("monthly purchase", "price: $price")
@@ -161,26 +161,26 @@ class ProFragment : Fragment() {
                 val defaultSavingsText = String.format("%.0f", savingsPercent)
                 updateSavingsLabel()
                 price = formatPrice(price)
-                binding.purchaseOptionsID.tvMonthlyPrice.text = "$price / Month"
+                binding.purchaseOptions.tvMonthly.text = "$price / Month"
             }
 
 
         // One Time Price
-        billingViewModel.getSkuPriceLive(BillingProducts.SKU_UNLOCK_ALL)
+        billingViewModel.getSkuPrice(BillingProducts.SKU_UNLOCK_ALL)
             .observe(requireActivity()) { oneTimePrice ->
                 var price = oneTimePrice.trim().toString()
                 Log.d("one time purchase", "price: $price")
                 price = formatPrice(price)
-                binding.purchaseOptionsID.tvOneTimePrice.text = "$price / One-Time Purchase"
+                binding.purchaseOptions.tvOneTime.text = "$price / One-Time Purchase"
             }
 
-        observeFreeTrial(BillingProducts.SKU_SUBSCRIPTION_MONTHLY, binding.purchaseOptionsID.tvMonthlyFreeTrial)
-        observeFreeTrial(BillingProducts.SKU_SUBSCRIPTION_YEARLY, binding.purchaseOptionsID.tvYearlyFreeTrial)
+        observeFreeTrial(BillingProducts.SKU_SUBSCRIPTION_MONTHLY, binding.purchaseOptions.tvMonthlyFreeTrial)
+        observeFreeTrial(BillingProducts.SKU_SUBSCRIPTION_YEARLY, binding.purchaseOptions.tvYearlyFreeTrial)
     }
 
 
     private fun observeFreeTrial(sku: String, displayTv: TextView) {
-        billingViewModel.getPriceText(sku).observe(viewLifecycleOwner) { trialDays ->
+        billingViewModel.getSkuDescription(sku).observe(viewLifecycleOwner) { trialDays ->
             setTrialDayText(
                 displayTv,
                 this,
@@ -228,7 +228,7 @@ class ProFragment : Fragment() {
 
     private fun showBillingUnavailableDialog() {
         val factory = DialogFactory()
-        val dialog = factory.buildDialog(
+        val dialog = factory.createDialog(
             requireContext(),
             DialogFactory.DialogType.BILLING_UNAVAILABLE,
             BillingDialogListener()
@@ -299,7 +299,7 @@ class ProFragment : Fragment() {
         ) { action: PurchaseEvent ->
             Log.d("state_debug", "onViewCreated: $action")
             if (action == PurchaseEvent.PURCHASE_RESTORED && restorePending) {
-                if (billingViewModel.hasAnyPurchase()) {
+                if (billingViewModel.isPurchased()) {
                     val pb = AlertDialog.Builder(
                         requireContext()
                     )
@@ -337,28 +337,28 @@ class ProFragment : Fragment() {
         selectedSku = BillingProducts.SKU_SUBSCRIPTION_YEARLY
         updatePurchaseState(selectedSku)
         resetPlanIcons()
-        binding.purchaseOptionsID.ivYearlyCheck.setImageDrawable(
+        binding.purchaseOptions.radio2.setImageDrawable(
             resources.getDrawable(
                 R.drawable.check
             )
         )
-        binding.purchaseOptionsID.yearlyContainer.background = resources.getDrawable(
+        binding.purchaseOptions.layoutPurchaseItem2.background = resources.getDrawable(
             R.drawable.subscription_type_bg
         )
     }
 
     private fun resetPlanIcons() {
-        binding.purchaseOptionsID.ivMonthlyCheck.setImageDrawable(
+        binding.purchaseOptions.radio1.setImageDrawable(
             resources.getDrawable(
                 R.drawable.uncheck
             )
         )
-        binding.purchaseOptionsID.ivYearlyCheck.setImageDrawable(
+        binding.purchaseOptions.radio2.setImageDrawable(
             resources.getDrawable(
                 R.drawable.uncheck
             )
         )
-        binding.purchaseOptionsID.ivLifetimeCheck.setImageDrawable(
+        binding.purchaseOptions.radio3.setImageDrawable(
             resources.getDrawable(
                 R.drawable.uncheck
             )
@@ -370,12 +370,12 @@ class ProFragment : Fragment() {
         selectedSku = BillingProducts.SKU_SUBSCRIPTION_MONTHLY
         updatePurchaseState(selectedSku)
         resetPlanIcons()
-        binding.purchaseOptionsID.ivMonthlyCheck.setImageDrawable(
+        binding.purchaseOptions.radio1.setImageDrawable(
             resources.getDrawable(
                 R.drawable.check
             )
         )
-        binding.purchaseOptionsID.monthlyContainer.background = resources.getDrawable(
+        binding.purchaseOptions.layoutPurchaseItem1.background = resources.getDrawable(
             R.drawable.subscription_type_bg
         )
     }
@@ -400,19 +400,19 @@ class ProFragment : Fragment() {
         observeSkuPrices()
         updatePurchaseState(selectedSku)
 
-        binding.purchaseOptionsID.monthlyContainer.setOnClickListener {
+        binding.purchaseOptions.layoutPurchaseItem1.setOnClickListener {
             selectMonthlyPlan()
         }
 
-        binding.purchaseOptionsID.yearlyContainer.setOnClickListener {
+        binding.purchaseOptions.layoutPurchaseItem2.setOnClickListener {
             selectYearlyPlan()
         }
 
-        binding.purchaseOptionsID.lifetimeContainer.setOnClickListener {
+        binding.purchaseOptions.layoutPurchaseItem3.setOnClickListener {
             selectLifetimePlan()
         }
 
-        binding.purchaseOptionsID.purchaseButton.setOnClickListener {
+        binding.purchaseOptions.btnFreeTrial.setOnClickListener {
             val currentTime = System.currentTimeMillis()
             if (lastClickTime + debounceDelay < currentTime) {
                 lastClickTime = currentTime
@@ -420,17 +420,17 @@ class ProFragment : Fragment() {
             }
 
         }
-        binding.purchaseOptionsID.tvRestore.setOnClickListener {
+        binding.purchaseOptions.tvRestorePurchase.setOnClickListener {
             restorePurchases()
         }
 
-        binding.purchaseOptionsID.tvTerms.setOnClickListener {
+        binding.purchaseOptions.tvTermsOfUse.setOnClickListener {
             SupportActions.openTermsAndConditions(
                 requireActivity()
             )
         }
 
-        binding.purchaseOptionsID.tvPrivacy.setOnClickListener {
+        binding.purchaseOptions.tvPrivacyPolicy.setOnClickListener {
             SupportActions.openPrivacyPolicy(
                 requireActivity()
             )
@@ -447,12 +447,12 @@ class ProFragment : Fragment() {
         selectedSku = BillingProducts.SKU_UNLOCK_ALL
         updatePurchaseState(selectedSku)
         resetPlanIcons()
-        binding.purchaseOptionsID.ivLifetimeCheck.setImageDrawable(
+        binding.purchaseOptions.radio3.setImageDrawable(
             resources.getDrawable(
                 R.drawable.check
             )
         )
-        binding.purchaseOptionsID.lifetimeContainer.background = resources.getDrawable(
+        binding.purchaseOptions.layoutPurchaseItem3.background = resources.getDrawable(
             R.drawable.subscription_type_bg
         )
     }
@@ -481,7 +481,7 @@ class ProFragment : Fragment() {
         pageImages.add(loadImageDrawable("image_3.png"))
 
         mainHandler = Handler(Looper.getMainLooper())
-        viewPager = binding.purchaseOptionsID.viewpager2!!
+        viewPager = binding.purchaseOptions.viewPager!!
 
         val adapter = ImagePagerAdapter(requireContext(), pageImages)
         viewPager.adapter = adapter
@@ -500,45 +500,45 @@ class ProFragment : Fragment() {
 
                 when (position % 3) {
                     0 -> {
-                        binding.purchaseOptionsID.indicator1?.setBackgroundColor(
+                        binding.root.findViewById<View>(R.id.indicator1)?.setBackgroundColor(
                             Color.parseColor(
                                 "#AAAAAA"
                             )
                         )
-                        binding.purchaseOptionsID.indicator2?.setBackgroundColor(
+                        binding.root.findViewById<View>(R.id.indicator2)?.setBackgroundColor(
                             Color.parseColor(
                                 "#1AAAAAAA"
                             )
                         )
-                        binding.purchaseOptionsID.indicator3?.setBackgroundColor(Color.parseColor("#1AAAAAAA"))
+                        binding.root.findViewById<View>(R.id.indicator3)?.setBackgroundColor(Color.parseColor("#1AAAAAAA"))
                     }
 
                     1 -> {
-                        binding.purchaseOptionsID.indicator1?.setBackgroundColor(
+                        binding.root.findViewById<View>(R.id.indicator1)?.setBackgroundColor(
                             Color.parseColor(
                                 "#1AAAAAAA"
                             )
                         )
-                        binding.purchaseOptionsID.indicator2?.setBackgroundColor(
+                        binding.root.findViewById<View>(R.id.indicator2)?.setBackgroundColor(
                             Color.parseColor(
                                 "#AAAAAA"
                             )
                         )
-                        binding.purchaseOptionsID.indicator3?.setBackgroundColor(Color.parseColor("#1AAAAAAA"))
+                        binding.root.findViewById<View>(R.id.indicator3)?.setBackgroundColor(Color.parseColor("#1AAAAAAA"))
                     }
 
                     2 -> {
-                        binding.purchaseOptionsID.indicator1?.setBackgroundColor(
+                        binding.root.findViewById<View>(R.id.indicator1)?.setBackgroundColor(
                             Color.parseColor(
                                 "#1AAAAAAA"
                             )
                         )
-                        binding.purchaseOptionsID.indicator2?.setBackgroundColor(
+                        binding.root.findViewById<View>(R.id.indicator2)?.setBackgroundColor(
                             Color.parseColor(
                                 "#1AAAAAAA"
                             )
                         )
-                        binding.purchaseOptionsID.indicator3?.setBackgroundColor(Color.parseColor("#AAAAAA"))
+                        binding.root.findViewById<View>(R.id.indicator3)?.setBackgroundColor(Color.parseColor("#AAAAAA"))
                     }
                 }
             }
@@ -584,7 +584,7 @@ class ProFragment : Fragment() {
             ).show()
             return
         }
-        billingViewModel.refreshPurchases()
+        billingViewModel.restorePurchase()
         restorePending = true
     }
 
