@@ -61,7 +61,7 @@ public final class TermsAndServicesActivity extends AppCompatActivity {
         // Insets: the header layout gets FitConfig.Top and the root gets FitConfig.Root. apply()
         // is called after both are registered.
         EdgeToEdgeHelper helper = new EdgeToEdgeHelper(contentView, window);
-        ConstraintLayout constraintLayout = this.getBinding().constraintLayout2;
+        ConstraintLayout constraintLayout = this.getBinding().contentLayout;
         helper.fit(constraintLayout, TopFitLambda.INSTANCE);
         ConstraintLayout root = this.getBinding().getRoot();
         helper.fit(root, RootFitLambda.INSTANCE);

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
-import e.x.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Saves the device info view as an image once it is laid out.
@@ -37,10 +37,10 @@ public final class DeviceInfoLayoutListener implements ViewTreeObserver.OnGlobal
             ViewGroup containerLayout
     ) {
 
-        l.e(relativeLayout, "$relativeLayout");
-        l.e(deviceInfoPath, "$deviceInfoPath");
-        l.e(deviceInfoManager, "this$0");
-        l.e(containerLayout, "$containerLayout");
+        Intrinsics.checkNotNullParameter(relativeLayout, "$relativeLayout");
+        Intrinsics.checkNotNullParameter(deviceInfoPath, "$deviceInfoPath");
+        Intrinsics.checkNotNullParameter(deviceInfoManager, "this$0");
+        Intrinsics.checkNotNullParameter(containerLayout, "$containerLayout");
         try {
             // Fixed 2,000 ms wait before capture. If interrupted, nothing is saved, the view stays
             // attached and the listener is never called.
@@ -76,7 +76,7 @@ public final class DeviceInfoLayoutListener implements ViewTreeObserver.OnGlobal
                 saveDeviceInfoImage(relativeLayout, deviceInfoImagePath, deviceInfoManager, listener, containerLayout);
             }
         }).start();
-        Log.d(DeviceInfoManager.getTag(), l.k("onCreate: device info: ", deviceInfoImagePath));
+        Log.d(DeviceInfoManager.getTag(), Intrinsics.stringPlus("onCreate: device info: ", deviceInfoImagePath));
 
         // the global listener is no longer required
         containerLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -4,11 +4,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.braderia.ivibrate.phone.vibrator.utils.DimensionUtils;
 
-import e.x.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws a device info view off screen and saves it as a JPEG at deviceInfoImagePath.
@@ -21,14 +21,14 @@ public final class DeviceInfoManager {
 
     private static final String TAG = DeviceInfoManager.class.getName();
 
-    private final c_2 activity;
+    private final AppCompatActivity activity;
     private final String deviceInfoImagePath;
     private final String purchaseInfo;
 
-    public DeviceInfoManager(c_2 activity, String deviceInfoImagePath, String purchaseInfo) {
-        l.e(activity, "activity");
-        l.e(deviceInfoImagePath, "deviceInfoImagePath");
-        l.e(purchaseInfo, "purchaseInfo");
+    public DeviceInfoManager(AppCompatActivity activity, String deviceInfoImagePath, String purchaseInfo) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(deviceInfoImagePath, "deviceInfoImagePath");
+        Intrinsics.checkNotNullParameter(purchaseInfo, "purchaseInfo");
         this.activity = activity;
         this.deviceInfoImagePath = deviceInfoImagePath;
         this.purchaseInfo = purchaseInfo;
@@ -38,7 +38,7 @@ public final class DeviceInfoManager {
      * Static accessor so the layout listener can reach the activity and post work to its UI
      * thread.
      */
-    public static final c_2 getActivity(DeviceInfoManager deviceInfoManager) {
+    public static final AppCompatActivity getActivity(DeviceInfoManager deviceInfoManager) {
         return deviceInfoManager.activity;
     }
 
@@ -53,7 +53,7 @@ public final class DeviceInfoManager {
             ViewGroup containerLayout,
             OnCompleteListener listener
     ) {
-        l.e(containerLayout, "containerLayout");
+        Intrinsics.checkNotNullParameter(containerLayout, "containerLayout");
         String deviceInfoPath = deviceInfoImagePath;
         RelativeLayout relativeLayout = new DeviceInfoView(activity, purchaseInfo, false);
         // hidden; it is drawn and saved to a JPEG file later

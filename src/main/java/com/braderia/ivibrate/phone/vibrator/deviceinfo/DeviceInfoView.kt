@@ -11,9 +11,6 @@ import android.widget.TextView
 
 import androidx.fragment.app.FragmentActivity
 
-import butterknife.BindView
-import butterknife.ButterKnife
-
 import com.braderia.ivibrate.phone.vibrator.R
 import com.braderia.ivibrate.phone.vibrator.utils.DimensionUtils
 import com.braderia.ivibrate.phone.vibrator.utils.PurchaseValidator
@@ -24,22 +21,14 @@ import com.braderia.ivibrate.phone.vibrator.utils.PurchaseValidator
  */
 class DeviceInfoView : RelativeLayout {
 
-    @BindView(R.id.text_app_version)
     lateinit var appVersionTextView: TextView
-    @BindView(R.id.text_device_name)
     lateinit var deviceNameTextView: TextView
-    @BindView(R.id.text_os_version)
     lateinit var osVersionTextView: TextView
-    @BindView(R.id.text_language)
     lateinit var languageTextView: TextView
-    @BindView(R.id.text_country)
     lateinit var countryTextView: TextView
-    @BindView(R.id.text_purchase)
     lateinit var purchaseTextView: TextView
 
-    @BindView(R.id.image_purchase_marker)
     lateinit var purchaseMargkerImageView: ImageView
-    @BindView(R.id.image_rating_marker)
     lateinit var ratingMarkerImageview: ImageView
 
     private val rootView: View
@@ -61,20 +50,19 @@ class DeviceInfoView : RelativeLayout {
             DimensionUtils.getScreenWidth(activity),
             DimensionUtils.getScreenHeight(activity))
         addView(rootView)
-        ButterKnife.bind(rootView)
 
         // Each field is looked up from rootView and gets its value added after the text the layout
         // already shows.
         appVersionTextView = rootView.findViewById<View>(R.id.text_app_version) as TextView
-        appendText(appVersionTextView, SystemInfo.getAppVersionName(context))
+        appendText(appVersionTextView, SystemInfo.INSTANCE.getAppVersionName(context))
         deviceNameTextView = rootView.findViewById<View>(R.id.text_device_name) as TextView
-        appendText(deviceNameTextView, SystemInfo.getDeviceName2())
+        appendText(deviceNameTextView, SystemInfo.INSTANCE.getDeviceName2())
         osVersionTextView = rootView.findViewById<View>(R.id.text_os_version) as TextView
-        appendText(osVersionTextView, SystemInfo.getOsVersion())
+        appendText(osVersionTextView, SystemInfo.INSTANCE.getOsVersion())
         languageTextView = rootView.findViewById<View>(R.id.text_language) as TextView
-        appendText(languageTextView, SystemInfo.getLanguageName())
+        appendText(languageTextView, SystemInfo.INSTANCE.getLanguageName())
         countryTextView = rootView.findViewById<View>(R.id.text_country) as TextView
-        appendText(countryTextView, SystemInfo.getCountryName())
+        appendText(countryTextView, SystemInfo.INSTANCE.getCountryName())
         purchaseTextView = rootView.findViewById<View>(R.id.text_purchase) as TextView
         // The purchase details start on their own line below the label.
         appendText(purchaseTextView, "\n" + purchaseInfo)

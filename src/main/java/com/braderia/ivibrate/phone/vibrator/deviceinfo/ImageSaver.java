@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import e.x.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -56,7 +56,7 @@ public final class ImageSaver {
      * existing file at path is overwritten.
      */
     public final String saveViewAsJpeg(View view, String path) {
-        l.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         String filename = null;
 
         new Random().nextInt(1_000);

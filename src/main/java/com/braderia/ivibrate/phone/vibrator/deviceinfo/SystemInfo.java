@@ -5,9 +5,9 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
-import d.d.a.a.a;
+import com.jaredrummler.android.device.DeviceName;
 
-import e.x.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 
@@ -23,7 +23,7 @@ public final class SystemInfo {
 
     public final String getOsVersion() {
         String RELEASE = Build.VERSION.RELEASE;
-        l.d(RELEASE, "RELEASE");
+        Intrinsics.checkNotNullExpressionValue(RELEASE, "RELEASE");
         return RELEASE;
     }
 
@@ -31,15 +31,15 @@ public final class SystemInfo {
      * Returns application version
      */
     public final String getAppVersionName(Context context) {
-        l.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         try {
             // Flag 0 asks for no extra package data; only versionName is read.
             String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            Log.d("build_check", l.k("getAppVersionName: ", versionName));
+            Log.d("build_check", Intrinsics.stringPlus("getAppVersionName: ", versionName));
             return versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            Log.d("build_check", l.k("getAppVersionName: ", e));
+            Log.d("build_check", Intrinsics.stringPlus("getAppVersionName: ", e));
         }
         // Falls back to an empty string when the package manager cannot find this app's own
         // package.
@@ -59,6 +59,6 @@ public final class SystemInfo {
     }
 
     public final String getDeviceName2() {
-        return a.b();
+        return DeviceName.getDeviceName();
     }
 }
