@@ -121,7 +121,13 @@ def main():
     for res in [os.path.join(root, 'src', 'main', 'res')] + main_res + test_res:
         if os.path.isdir(res):
             cmd += ['-S', res]
-    assets = os.path.join(root, 'src', 'main', 'assets')
+    # The libraries' assets (such as the device-name database) and the app's, in one folder.
+    assets = os.path.join(target, 'merged-assets')
+    shutil.rmtree(assets, ignore_errors=True)
+    folders = [os.path.join(unpacked, aar) for aar in sorted(os.listdir(unpacked))]
+    for folder in folders + [os.path.join(root, 'src', 'main')]:
+        if os.path.isdir(os.path.join(folder, 'assets')):
+            shutil.copytree(os.path.join(folder, 'assets'), assets, dirs_exist_ok=True)
     if os.path.isdir(assets):
         cmd += ['-A', assets]
     subprocess.run(cmd, check=True)
