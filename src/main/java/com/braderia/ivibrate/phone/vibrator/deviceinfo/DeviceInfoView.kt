@@ -66,15 +66,15 @@ class DeviceInfoView : RelativeLayout {
         // Each field is looked up from rootView and gets its value added after the text the layout
         // already shows.
         appVersionTextView = rootView.findViewById<View>(R.id.text_app_version) as TextView
-        appendText(appVersionTextView, SystemInfo.getAppVersionName(context))
+        appendText(appVersionTextView, SystemInfo.INSTANCE.getAppVersionName(context))
         deviceNameTextView = rootView.findViewById<View>(R.id.text_device_name) as TextView
-        appendText(deviceNameTextView, SystemInfo.getDeviceName2())
+        appendText(deviceNameTextView, SystemInfo.INSTANCE.getDeviceName2())
         osVersionTextView = rootView.findViewById<View>(R.id.text_os_version) as TextView
-        appendText(osVersionTextView, SystemInfo.getOsVersion())
+        appendText(osVersionTextView, SystemInfo.INSTANCE.getOsVersion())
         languageTextView = rootView.findViewById<View>(R.id.text_language) as TextView
-        appendText(languageTextView, SystemInfo.getLanguageName())
+        appendText(languageTextView, SystemInfo.INSTANCE.getLanguageName())
         countryTextView = rootView.findViewById<View>(R.id.text_country) as TextView
-        appendText(countryTextView, SystemInfo.getCountryName())
+        appendText(countryTextView, SystemInfo.INSTANCE.getCountryName())
         purchaseTextView = rootView.findViewById<View>(R.id.text_purchase) as TextView
         // The purchase details start on their own line below the label.
         appendText(purchaseTextView, "\n" + purchaseInfo)
