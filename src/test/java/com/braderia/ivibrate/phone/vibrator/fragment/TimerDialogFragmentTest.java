@@ -28,7 +28,9 @@ import org.robolectric.shadows.ShadowLooper;
 public class TimerDialogFragmentTest {
 
     /** Taps the main screen's timer button (past its 500 ms debounce) and returns the dialog. */
-    private static Dialog openTimer(MainActivity activity) {
+    private static Dialog openTimer(MainActivity activity) throws InterruptedException {
+        // The debounce reads the wall clock.
+        Thread.sleep(600);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         activity.findViewById(R.id.timer_button).performClick();
         ShadowLooper.idleMainLooper();
@@ -36,7 +38,7 @@ public class TimerDialogFragmentTest {
     }
 
     @Test
-    public void pickedMinutesTurnTimerOnAndOffClearsIt() {
+    public void pickedMinutesTurnTimerOnAndOffClearsIt() throws InterruptedException {
         MainActivity activity = StartTest.launch();
         MusicViewModel viewModel = new ViewModelProvider(activity).get(MusicViewModel.class);
 
