@@ -19,10 +19,19 @@ import com.braderia.ivibrate.phone.vibrator.R;
 public final class PatternItemBinding {
   @NonNull
   private final ConstraintLayout rootView;
+  @NonNull
+  public final AppCompatImageView ivLock;
+  @NonNull
+  public final AppCompatImageView patternIcon;
+  @NonNull
+  public final TextView patternName;
 
   private PatternItemBinding(@NonNull ConstraintLayout rootView, @NonNull AppCompatImageView ivLock,
       @NonNull AppCompatImageView patternIcon, @NonNull TextView patternName) {
     this.rootView = rootView;
+    this.ivLock = ivLock;
+    this.patternIcon = patternIcon;
+    this.patternName = patternName;
   }
 
   @NonNull

@@ -40,7 +40,7 @@ class PatternsFragment : Fragment() {
 
     private val purchaseViewModel: BillingViewModel by activityViewModels {
         BillingViewModel.BillingViewModelFactory(
-            (requireActivity().application as IVibrateApplication).appContainer.billingRepository()
+            (requireActivity().application as IVibrateApplication).appContainer.billingRepository
         )
     }
 
@@ -68,7 +68,7 @@ class PatternsFragment : Fragment() {
         setupPatternList()
 
         // Let the purchase view model follow this fragment's lifecycle
-        lifecycle.addObserver(purchaseViewModel.lifecycleObserver())
+        lifecycle.addObserver(purchaseViewModel.purchaseUpdates)
 
         // The edge-to-edge helper needs the activity window; without one the screen cannot be set
         // up.
@@ -81,10 +81,10 @@ class PatternsFragment : Fragment() {
             fit(binding.itemHolder) {
                 FitConfig.Bottom
             }
-            build()
+            apply()
         }
 
-        Log.d("purchase_info", purchaseViewModel.purchaseInfo().toString())
+        Log.d("purchase_info", purchaseViewModel.skus.toString())
 
         binding.softText.setOnClickListener {
             val currentTime = System.currentTimeMillis()
@@ -276,10 +276,10 @@ class PatternsFragment : Fragment() {
             Log.d("vibrate_debug", "vibrate: ${selection.patterns.title} $hardness")
             VibratorController.configure(
                 -1,
-                patternType = selection.patterns.id,
-                hardnessType = hardness.ordinal,
+                pattern = selection.patterns.id,
+                intensity = hardness.ordinal,
                 context = requireContext(),
-                patternName = selection.patterns.title
+                label = selection.patterns.title
             )
             VibratorController.replayEffect()
         }

@@ -24,7 +24,8 @@ import com.braderia.ivibrate.phone.vibrator.pattern.VibratorController
 import com.braderia.ivibrate.phone.vibrator.utils.BillingProducts
 import com.braderia.ivibrate.phone.vibrator.viewmodels.BillingViewModel
 import com.braderia.ivibrate.phone.vibrator.viewmodels.MusicViewModel
-import d.b.a.a.b_2
+import com.github.jinatonic.confetti.CommonConfetti
+import com.github.jinatonic.confetti.ConfettiManager
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -106,7 +107,7 @@ class PlayFragment : Fragment() {
                 val centerX = binding.animationHolder.width / 2
                 val centerY = binding.animationHolder.height / 2
                 val colors = intArrayOf(Color.parseColor("#774BFF"), Color.parseColor("#41C3D2"))
-                rippleAnimator = d.b.a.a.a.c(binding.animationHolder, centerX, centerY, colors).e()
+                rippleAnimator = CommonConfetti.explosion(binding.animationHolder, centerX, centerY, colors).oneShot()
 
                 // remove listener to avoid repeated calls
                 binding.animationHolder.viewTreeObserver.removeOnGlobalLayoutListener(this)
@@ -149,7 +150,7 @@ class PlayFragment : Fragment() {
         VibratorController.replayEffect()
         ScreenState.setScreenOff(true)
 
-        binding.vibrationTitle.text = VibratorController.label
+        binding.vibrationTitle.text = VibratorController.getLabel()
 
 
         val window = requireNotNull(activity?.window) { "fragment's activity must be not null" }
@@ -232,14 +233,14 @@ class PlayFragment : Fragment() {
         // Sound is switched back on only when none of the monthly, annual or unlock-all products
         // is purchased.
         viewModel.soundOn.value = !(
-            sharedViewModel.isPurchased(BillingProducts.monthlyId) ||
-                sharedViewModel.isPurchased(BillingProducts.annuallyId) ||
-                sharedViewModel.isPurchased(BillingProducts.unlockAllId)
+            sharedViewModel.isPurchased(BillingProducts.SKU_SUBSCRIPTION_MONTHLY) ||
+                sharedViewModel.isPurchased(BillingProducts.SKU_SUBSCRIPTION_YEARLY) ||
+                sharedViewModel.isPurchased(BillingProducts.SKU_UNLOCK_ALL)
             )
         ScreenState.setActive(false)
 
 
-        rippleAnimator?.D()
+        rippleAnimator?.terminate()
 
     }
 
@@ -320,6 +321,6 @@ class PlayFragment : Fragment() {
         active = false
     }
 
-    private var rippleAnimator: b_2? = null
+    private var rippleAnimator: ConfettiManager? = null
 
 }
