@@ -170,7 +170,7 @@ class PatternsFragment : Fragment() {
      * Open the pro screen
      */
     private fun openProScreen() {
-        // Marks this close as a trip to the pro screen, so onDestroy does not report the patterns
+        // Marks this close as a trip to the pro screen, so onStop does not report the patterns
         // screen as closed. onResume clears it when the user comes back.
         wasStopped = true
         Log.d("scroll_debug", "onStop: ${binding.itemHolder.scrollY}")
@@ -190,10 +190,12 @@ class PatternsFragment : Fragment() {
         wasStopped = false
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onStop() {
+        super.onStop()
 
         // The close is reported only if the pro screen was not opened since the last resume.
+        // Reported on stop: the main screen reads the flag as its view comes back, before this
+        // screen is destroyed.
         if(!wasStopped) {
             viewModel.ready.value = true
         }

@@ -2,6 +2,7 @@ package com.braderia.ivibrate.phone.vibrator.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.braderia.ivibrate.phone.vibrator.MainActivity;
 import com.braderia.ivibrate.phone.vibrator.R;
+import com.braderia.ivibrate.phone.vibrator.StartTest;
 import com.braderia.ivibrate.phone.vibrator.viewmodels.MusicViewModel;
 
 import java.time.Duration;
@@ -23,7 +25,6 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,7 +41,7 @@ public class PatternsFragmentTest {
         vibrator = RuntimeEnvironment.getApplication().getSystemService(VibratorManager.class)
                 .getDefaultVibrator();
         shadowOf(vibrator).setHasAmplitudeControl(true);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = StartTest.launch();
         nav = Navigation.findNavController(activity, R.id.nav_host_fragment);
         idleSeconds(1); // the main screen settles
         activity.findViewById(R.id.landing_to_patterns_button).performClick();
@@ -73,14 +74,16 @@ public class PatternsFragmentTest {
         activity.findViewById(R.id.medium_text).performClick();
         idleSeconds(1);
         assertEquals(R.id.proFragment, nav.getCurrentDestination().getId());
+        // A trip to the pro screen is not a close: no pro prompt is raised for the main screen.
+        MusicViewModel viewModel = new ViewModelProvider(activity).get(MusicViewModel.class);
+        assertNotEquals(Boolean.TRUE, viewModel.getReady().getValue());
     }
 
     @Test
-    public void closeGoesBackAndRaisesTheProPrompt() {
-        MusicViewModel viewModel = new ViewModelProvider(activity).get(MusicViewModel.class);
+    public void closeGoesBackAndTheMainScreenThenOffersProToAnUnpaidUser() {
         activity.findViewById(R.id.close_button).performClick();
         idleSeconds(1);
-        assertEquals(R.id.landingFragment, nav.getCurrentDestination().getId());
-        assertEquals(Boolean.TRUE, viewModel.getReady().getValue());
+        assertEquals(R.id.proFragment, nav.getCurrentDestination().getId());
+        assertEquals(R.id.landingFragment, nav.getPreviousBackStackEntry().getDestination().getId());
     }
 }

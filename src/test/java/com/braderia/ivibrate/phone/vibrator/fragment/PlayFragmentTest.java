@@ -19,6 +19,7 @@ import androidx.navigation.Navigation;
 
 import com.braderia.ivibrate.phone.vibrator.MainActivity;
 import com.braderia.ivibrate.phone.vibrator.R;
+import com.braderia.ivibrate.phone.vibrator.StartTest;
 import com.braderia.ivibrate.phone.vibrator.viewmodels.MusicViewModel;
 
 import java.time.Duration;
@@ -26,7 +27,6 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -49,7 +49,7 @@ public class PlayFragmentTest {
         // Animations off, as a user can set them: the endless colour loop would run the clock on.
         ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale",
                 ReflectionHelpers.ClassParameter.from(float.class, 0f));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = StartTest.launch();
         nav = Navigation.findNavController(activity, R.id.nav_host_fragment);
         viewModel = new ViewModelProvider(activity).get(MusicViewModel.class);
         idleSeconds(1); // the main screen settles
