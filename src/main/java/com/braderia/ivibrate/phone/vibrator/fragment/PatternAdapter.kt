@@ -47,7 +47,7 @@ open class PatternAdapter(val isPurchased: Boolean) :
         // Selecting the cell also selects its icon, whose drawable fills in when selected.
         holder.binding.root.isSelected = position == selectedIndex
         holder.binding.root.setOnClickListener {
-            selectedIndex = holder.adapterPosition
+            selectedIndex = holder.bindingAdapterPosition
             onPatternClicked(pattern)
         }
     }
