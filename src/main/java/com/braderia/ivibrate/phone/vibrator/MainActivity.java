@@ -21,6 +21,14 @@ public final class MainActivity extends AppCompatActivity {
         registerReceiver(screenReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
     }
 
+    /** While the play screen is locked (ScreenState.active), back does not leave it. */
+    @Override
+    public void onBackPressed() {
+        if (!ScreenState.getActive()) {
+            super.onBackPressed();
+        }
+    }
+
     @Override
     protected void onDestroy() {
         unregisterReceiver(screenReceiver);

@@ -19,11 +19,13 @@ import androidx.navigation.Navigation;
 
 import com.braderia.ivibrate.phone.vibrator.MainActivity;
 import com.braderia.ivibrate.phone.vibrator.R;
+import com.braderia.ivibrate.phone.vibrator.ScreenState;
 import com.braderia.ivibrate.phone.vibrator.StartTest;
 import com.braderia.ivibrate.phone.vibrator.viewmodels.MusicViewModel;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,14 +96,21 @@ public class PlayFragmentTest {
                 .anyMatch(log -> log.msg.equals("Ad showed fullscreen content.")));
     }
 
+    /** The lock lives in ScreenState's static flag, which outlasts a test. */
+    @After
+    public void unlock() {
+        ScreenState.setActive(false);
+    }
+
     @Test
-    public void whenLockedTheStopButtonDoesNotLeave() throws InterruptedException {
+    public void whenLockedNeitherTheStopButtonNorBackLeaves() throws InterruptedException {
         play();
         ImageView lock = activity.findViewById(R.id.back_button);
         lock.performClick();
         assertEquals(R.drawable.lock, shadowOf(lock.getDrawable()).getCreatedFromResId());
         Thread.sleep(600); // the taps' 500 ms debounce reads the wall clock
         activity.findViewById(R.id.play_button).performClick();
+        activity.onBackPressed();
         idleSeconds(1);
         assertEquals(R.id.playFragment, nav.getCurrentDestination().getId());
         assertTrue(shadowOf(vibrator).isVibrating());
