@@ -73,6 +73,7 @@ public final class TermsAndServicesActivity extends AppCompatActivity {
             WebView webView = this.getBinding().webView;
             Intrinsics.checkNotNull(url);
             webView.loadUrl(url);
+            this.getBinding().title.setText(title);
         }
 
         this.getBinding().backButton.setOnClickListener(view -> onCloseClicked(this, view));

@@ -572,14 +572,11 @@ class GooglePlayBillingDataSource private constructor(val application: Applicati
     }
 
     /**
-     * Billing period of the first pricing phase of the chosen offer. The flow gives "" until
-     * details load, for an index out of range, and for in-app products.
+     * Billing period of the chosen offer's trial phase, the first of two or more. The flow gives ""
+     * until details load, for an offer with a single phase, and for in-app products.
      */
     override fun getSkuTrialPeriod(sku: String, basePlanIndex: Int): Flow<String> {
-        return skuDetailsMap[sku]!!.map { productDetails ->
-            productDetails?.subscriptionOfferDetails?.getOrNull(basePlanIndex)
-                ?.pricingPhases?.pricingPhaseList?.firstOrNull()?.billingPeriod ?: ""
-        }
+        return SkuTrialDayFlow(skuDetailsMap[sku]!!, basePlanIndex)
     }
 
     /**

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class TermsAndServicesActivityTest {
 
     @Test
-    public void termsPageLoadsTheUrlItIsOpenedWithAndBackFinishes() {
+    public void termsPageLoadsTheUrlAndShowsTheTitleItIsOpenedWithAndBackFinishes() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SupportActions.INSTANCE.openTermsAndConditions(host);
         Intent started = shadowOf(host).getNextStartedActivity();
@@ -29,6 +29,7 @@ public class TermsAndServicesActivityTest {
         TermsAndServicesActivity terms =
                 Robolectric.buildActivity(TermsAndServicesActivity.class, started).setup().get();
         assertEquals(url, shadowOf(terms.getBinding().webView).getLastLoadedUrl());
+        assertEquals("Terms and Conditions", terms.getBinding().title.getText().toString());
 
         terms.getBinding().backButton.performClick();
         assertTrue(terms.isFinishing());

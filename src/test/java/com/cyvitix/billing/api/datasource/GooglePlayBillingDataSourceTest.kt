@@ -7,6 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.braderia.ivibrate.phone.vibrator.utils.BillingProducts
 import com.braderia.ivibrate.phone.vibrator.viewmodels.BillingViewModel
@@ -14,6 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import lib.billing.core.model.PurchaseEvent
 import lib.billing.data.repository.BillingRepository
+import androidx.lifecycle.LiveData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -83,5 +85,35 @@ class GooglePlayBillingDataSourceTest {
         screen.registry.currentState = Lifecycle.State.RESUMED
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(PurchaseEvent.BILLING_UNAVAILABLE), seen)
+    }
+
+    /** A subscription's details as the billing library parses them from the store's JSON. */
+    private fun subscription(sku: String, vararg periods: String): ProductDetails {
+        val phases = periods.joinToString(",") { "{\"billingPeriod\":\"$it\",\"formattedPrice\":\"\$4.99\"," +
+            "\"priceCurrencyCode\":\"USD\",\"priceAmountMicros\":4990000,\"recurrenceMode\":1}" }
+        val json = "{\"productId\":\"$sku\",\"type\":\"subs\",\"title\":\"Pro\",\"name\":\"Pro\"," +
+            "\"description\":\"\",\"subscriptionOfferDetails\":[{\"basePlanId\":\"base\"," +
+            "\"offerIdToken\":\"offer\",\"offerTags\":[],\"pricingPhases\":[$phases]}]}"
+        return ProductDetails::class.java.getDeclaredConstructor(String::class.java)
+            .apply { isAccessible = true }.newInstance(json)
+    }
+
+    @Test
+    fun trialPeriodOnlyForAnOfferWithATrialPhaseBeforeThePrice() {
+        val (dataSource, viewModel) = build(BillingProducts.publicKey)
+        val ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build()
+        // The store's answer to the product query, handed to the data source's response handler.
+        GooglePlayBillingDataSource::class.java
+            .getDeclaredMethod("onSkuDetailsResponse", BillingResult::class.java, List::class.java)
+            .apply { isAccessible = true }
+            .invoke(dataSource, ok, listOf(subscription(BillingProducts.SKU_SUBSCRIPTION_MONTHLY, "P1M"),
+                subscription(BillingProducts.SKU_SUBSCRIPTION_YEARLY, "P1W", "P1Y")))
+        val monthly: LiveData<String> = viewModel.getSkuDescription(BillingProducts.SKU_SUBSCRIPTION_MONTHLY)
+        val yearly: LiveData<String> = viewModel.getSkuDescription(BillingProducts.SKU_SUBSCRIPTION_YEARLY)
+        monthly.observeForever {}
+        yearly.observeForever {}
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("", monthly.value)
+        assertEquals("P1W", yearly.value)
     }
 }

@@ -12,14 +12,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.braderia.ivibrate.phone.vibrator.R;
 
 /**
- * Holds the views of the activity_terms_and_services layout. The title is required to exist but is
- * not kept in a field.
+ * Holds the views of the activity_terms_and_services layout.
  */
 public final class TermsAndServicesBinding {
 
     private final ConstraintLayout root;
     public final ConstraintLayout contentLayout;
     public final ImageView backButton;
+    public final TextView title;
     public final WebView webView;
 
     private TermsAndServicesBinding(
@@ -32,6 +32,7 @@ public final class TermsAndServicesBinding {
         this.root = root;
         this.contentLayout = contentLayout;
         this.backButton = backButton;
+        this.title = title;
         this.webView = webView;
     }
 

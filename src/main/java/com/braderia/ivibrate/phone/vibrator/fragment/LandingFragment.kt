@@ -208,6 +208,7 @@ class LandingFragment : Fragment() {
         Log.d("ad_debug", "onViewCreated: " + shouldShowAd)
         if (shouldShowAd) {
             showInterstitialAd()
+            patternViewModel.soundOn.value = false
         }
     }
 

@@ -226,6 +226,8 @@ class PlayFragment : Fragment() {
         Log.d("dev_debug", "onDestroyView: ")
 
         binding.content.stop()
+        VibratorController.stopVibration()
+        ScreenState.setScreenOff(false)
 
         requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 

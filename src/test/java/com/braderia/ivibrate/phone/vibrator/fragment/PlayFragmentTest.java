@@ -92,8 +92,33 @@ public class PlayFragmentTest {
         assertEquals(R.id.landingFragment, nav.getCurrentDestination().getId());
         assertFalse(shadowOf(vibrator).isVibrating());
         // Back on the main screen an unpaid user is shown the interstitial.
-        assertTrue(ShadowLog.getLogsForTag("ad_debug").stream()
-                .anyMatch(log -> log.msg.equals("Ad showed fullscreen content.")));
+        assertTrue(adShown());
+
+        // One play session gives one interstitial: none on a later return from another screen.
+        ShadowLog.clear();
+        activity.findViewById(R.id.menu_bar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        idleSeconds(1);
+        assertEquals(R.id.landingFragment, nav.getCurrentDestination().getId());
+        assertFalse(adShown());
+    }
+
+    private static boolean adShown() {
+        return ShadowLog.getLogsForTag("ad_debug").stream()
+                .anyMatch(log -> log.msg.equals("Ad showed fullscreen content."));
+    }
+
+    @Test
+    public void leavingByTheSystemBackStopsTheVibrationAndScreenOffReplaysNothing() {
+        play();
+        activity.onBackPressed();
+        idleSeconds(1);
+        assertEquals(R.id.landingFragment, nav.getCurrentDestination().getId());
+        assertFalse(shadowOf(vibrator).isVibrating());
+        activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(vibrator).isVibrating());
     }
 
     /** The lock lives in ScreenState's static flag, which outlasts a test. */
