@@ -61,6 +61,7 @@ public class ShadowDrawableFactory {
 
         ShapeDrawable shapeDrawable = new ShapeDrawable();
         shapeDrawable.setPadding(padding);
+        shapeDrawable.getPaint().setColor(fillCol);
         shapeDrawable.getPaint().setShadowLayer(elevation, 0, shadowDy, shadowCol);
 
         // Shadow layers on shapes are drawn in hardware only from API 28, so the whole view uses a

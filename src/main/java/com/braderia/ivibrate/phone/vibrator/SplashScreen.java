@@ -182,9 +182,30 @@ public final class SplashScreen extends AppCompatActivity {
         this.stopped = true;
     }
 
+    private boolean videoStopped;
+
     private static final void stopVideo(SplashScreen screen) {
         screen.getBinding().splashVideo.pause();
         screen.getBinding().splashVideo.stopPlayback();
+        screen.videoStopped = true;
+    }
+
+    /**
+     * A video that onPause stopped is opened again, in a task posted after that stop; its prepared
+     * listener starts it, so its completion still opens MainActivity.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        (new Handler()).postDelayed(new Runnable() {
+            @Override
+            public final void run() {
+                if (videoStopped) {
+                    videoStopped = false;
+                    getBinding().splashVideo.resume();
+                }
+            }
+        }, 0L);
     }
 
     /**

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -68,5 +69,18 @@ public class StartTest {
         assertFalse(AppLaunchPrefs.INSTANCE.isRated());
         Robolectric.buildActivity(SplashScreen.class, launcherIntent()).setup();
         assertEquals(2, AppLaunchPrefs.INSTANCE.getLaunchCount());
+    }
+
+    @Test
+    public void splashVideoStoppedOnPauseIsOpenedAgainOnResume() {
+        ActivityController<SplashScreen> controller =
+                Robolectric.buildActivity(SplashScreen.class, launcherIntent()).setup();
+        ShadowVideoView video = shadowOf((VideoView) controller.get().findViewById(R.id.splashVideoID));
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowVideoView.RESUME, video.getCurrentVideoState());
     }
 }

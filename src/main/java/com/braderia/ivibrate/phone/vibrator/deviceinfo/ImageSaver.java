@@ -84,16 +84,15 @@ public final class ImageSaver {
         try {
             File file = new File(path);
 
-            FileOutputStream fos = new FileOutputStream(file);
-
-            byte[] buf = new byte[1024];
-            int count;
-            // read returns -1 at end of stream, which ends the loop.
-            while ((count = bs.read(buf)) > 0) {
-                fos.write(buf, 0, count);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                byte[] buf = new byte[1024];
+                int count;
+                // read returns -1 at end of stream, which ends the loop.
+                while ((count = bs.read(buf)) > 0) {
+                    fos.write(buf, 0, count);
+                }
+                bs.close();
             }
-            bs.close();
-            fos.close();
 
             filename = file.getPath();
         } catch (FileNotFoundException e) {

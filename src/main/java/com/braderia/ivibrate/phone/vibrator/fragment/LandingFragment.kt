@@ -88,7 +88,7 @@ class LandingFragment : Fragment() {
             }
         }
 
-        requireActivity().onBackPressedDispatcher.addCallback(backPressCallback)
+        requireActivity().onBackPressedDispatcher.addCallback(this, backPressCallback)
     }
 
     override fun onStart() {

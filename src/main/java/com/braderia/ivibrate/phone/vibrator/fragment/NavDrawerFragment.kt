@@ -10,6 +10,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -47,6 +48,7 @@ class NavDrawerFragment : Fragment() {
     private var isRestorePending = false
     lateinit var binding: MenuBinding
     private var keyboardVisible = false
+    private var keyboardListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     private var deviceInfoHelper: DeviceInfoManager? = null
 
     /*
@@ -246,8 +248,8 @@ class NavDrawerFragment : Fragment() {
 
         }
 
-        // Monitor for keyboard visibility changes
-        view.viewTreeObserver.addOnGlobalLayoutListener {
+        // Monitor for keyboard visibility changes; onDestroyView removes the listener
+        keyboardListener = ViewTreeObserver.OnGlobalLayoutListener {
             val r = Rect()
             view.getWindowVisibleDisplayFrame(r)
             val screenHeight = view.rootView.height
@@ -270,10 +272,13 @@ class NavDrawerFragment : Fragment() {
                 }
             }
         }
+        view.viewTreeObserver.addOnGlobalLayoutListener(keyboardListener)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The listener sits in the window's observer, which outlives this view.
+        requireActivity().window.decorView.viewTreeObserver.removeOnGlobalLayoutListener(keyboardListener)
         Log.d("lifecycle_test", "onDestroyView: ")
     }
 

@@ -468,8 +468,9 @@ class ProFragment : Fragment() {
 
     fun loadImageDrawable(fileName: String): Drawable? {
         return try {
-            val inputStream = requireActivity().assets.open(fileName)
-            Drawable.createFromStream(inputStream, null)
+            requireActivity().assets.open(fileName).use { inputStream ->
+                Drawable.createFromStream(inputStream, null)
+            }
         } catch (e: IOException) {
             null
         }

@@ -144,7 +144,7 @@ private fun View.applyWidth(insets: WindowInsetsCompat, sides: Int) {
     }
     if (this.width != width) {
         val lp = layoutParams.apply {
-            this.width = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY)
+            this.width = width
         }
         layoutParams = lp
     }
@@ -161,7 +161,7 @@ private fun View.applyHeight(insets: WindowInsetsCompat, sides: Int) {
     }
     if (this.height != height) {
         val lp = layoutParams.apply {
-            this.height = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
+            this.height = height
         }
         layoutParams = lp
     }

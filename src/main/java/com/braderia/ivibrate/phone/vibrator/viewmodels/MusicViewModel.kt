@@ -17,6 +17,7 @@ import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.SupervisorJob
@@ -69,6 +70,8 @@ class MusicViewModel @Throws(IOException::class) constructor(application: Applic
 
     override fun onCleared() {
         super.onCleared()
+        // Playback jobs still on the scope are cancelled first, so the stop launched next runs.
+        viewModelJob.cancelChildren()
         stopMusic()
     }
 

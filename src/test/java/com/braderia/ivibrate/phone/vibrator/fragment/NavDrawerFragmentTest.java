@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -137,5 +139,22 @@ public class NavDrawerFragmentTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         Uri attached = mail.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(jpeg.getName(), attached.getLastPathSegment());
+    }
+
+    @Test
+    public void leavingTheMenuRemovesItsLayoutListener() {
+        int listeners = globalLayoutListeners();
+        for (int i = 0; i < 3; i++) {
+            click(R.id.close_button);
+            click(R.id.menu_bar);
+        }
+        assertEquals(R.id.navDrawerFragment, currentDestination());
+        assertEquals(listeners, globalLayoutListeners());
+    }
+
+    private int globalLayoutListeners() {
+        ViewTreeObserver observer = activity.getWindow().getDecorView().getViewTreeObserver();
+        Object listeners = ReflectionHelpers.getField(observer, "mOnGlobalLayoutListeners");
+        return ReflectionHelpers.<Integer>callInstanceMethod(listeners, "size");
     }
 }
