@@ -4,6 +4,7 @@ import android.app.Application
 import android.util.Log
 
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
 import com.braderia.ivibrate.phone.vibrator.data.MusicAssetLoader
@@ -29,24 +30,24 @@ class MusicViewModel @Throws(IOException::class) constructor(application: Applic
     private val viewModelJob = SupervisorJob()
     val scope = CoroutineScope(viewModelJob + Dispatchers.IO)
     private val musicRepository: MusicAssetLoader = MusicAssetLoader(application)
-    val soundOn = ObservableValue<Boolean>()
+    val soundOn = MutableLiveData<Boolean>()
     /**
      * Index 0 is read during construction, so an empty file list makes the constructor throw
      * IndexOutOfBoundsException.
      */
     var selectedMusic: String = musicRepository.getMusicFiles()[0]
-    val patternSelection = ObservableValue<PatternSelectionModel>()
+    val patternSelection = MutableLiveData<PatternSelectionModel>()
 
-    var isPlaying = ObservableValue<Boolean>()
+    var isPlaying = MutableLiveData<Boolean>()
         private set
     var volume: Int = 10
-    val ready = ObservableValue<Boolean>()
+    val ready = MutableLiveData<Boolean>()
     private var scrollPosition = 0
 
     fun saveScrollPosition(position: Int) {
         scrollPosition = position
     }
-    val loading = ObservableValue<Boolean>()
+    val loading = MutableLiveData<Boolean>()
 
     init {
         // The ViewModel starts with the first library pattern at SOFT hardness, so observers have
