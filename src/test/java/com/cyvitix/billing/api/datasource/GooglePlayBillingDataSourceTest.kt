@@ -72,7 +72,7 @@ class GooglePlayBillingDataSourceTest {
     fun billingUnavailableSetupEmitsBillingUnavailable() {
         val (_, viewModel) = build(BillingProducts.publicKey)
         val seen = ArrayList<PurchaseEvent>()
-        viewModel.productDetails.observeForever { seen.add(it) }
+        viewModel.purchaseEvents.observeForever { seen.add(it) }
         shadowOf(Looper.getMainLooper()).idle()
         // A screen's lifecycle observes purchaseUpdates: on resume, with the client not ready, the
         // data source connects again, and with no store here the setup reports BILLING_UNAVAILABLE.

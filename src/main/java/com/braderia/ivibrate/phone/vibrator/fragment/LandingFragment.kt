@@ -208,7 +208,7 @@ class LandingFragment : Fragment() {
         Log.d("ad_debug", "onViewCreated: " + shouldShowAd)
         if (shouldShowAd) {
             showInterstitialAd()
-            patternViewModel.soundOn.value = false
+            patternViewModel.shouldShowAd.value = false
         }
     }
 
@@ -255,15 +255,15 @@ class LandingFragment : Fragment() {
             )
         }
 
-        patternViewModel.soundOn.observe(viewLifecycleOwner) { shouldShowAd ->
+        patternViewModel.shouldShowAd.observe(viewLifecycleOwner) { shouldShowAd ->
             onShouldShowAdChanged(shouldShowAd)
         }
 
-        patternViewModel.loading.observe(viewLifecycleOwner) { timerActive ->
+        patternViewModel.timerActive.observe(viewLifecycleOwner) { timerActive ->
             onTimerActiveChanged(timerActive)
         }
         // Sets the icon for the current value now, for the same reason as the selection above.
-        binding.timerButton.setImageResource(if(patternViewModel.loading.value == true) R.drawable.timer_active else  R.drawable.timer)
+        binding.timerButton.setImageResource(if(patternViewModel.timerActive.value == true) R.drawable.timer_active else  R.drawable.timer)
 
 
         patternViewModel.isPlaying.observe(viewLifecycleOwner) { musicActive ->
@@ -275,11 +275,11 @@ class LandingFragment : Fragment() {
 
         // The flag is cleared after navigating, so the pro prompt is shown only once. It is
         // skipped entirely for pro users.
-        val shouldGoToProFragment = patternViewModel.ready.value == true && !proViewModel.isPurchased()
+        val shouldGoToProFragment = patternViewModel.proPromptPending.value == true && !proViewModel.isPurchased()
         if (shouldGoToProFragment) {
             val action = LandingFragmentDirections.actionLandingFragmentToProFragment()
             navigateTo(action)
-            patternViewModel.ready.value = false
+            patternViewModel.proPromptPending.value = false
         }
     }
 

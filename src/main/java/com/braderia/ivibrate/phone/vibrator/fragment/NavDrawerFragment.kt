@@ -185,7 +185,7 @@ class NavDrawerFragment : Fragment() {
         }
         // Purchase events drive dialogs only while a user-started restore is pending. Events other
         // than restored or billing-unavailable return early and leave the pending flag as it was.
-        purchaseViewModel.productDetails.observe(viewLifecycleOwner) {
+        purchaseViewModel.purchaseEvents.observe(viewLifecycleOwner) {
             if (it == PurchaseEvent.PURCHASE_RESTORED) {
                 if (isRestorePending) {
                     if (purchaseViewModel.isPurchased()) {

@@ -197,7 +197,7 @@ class PatternsFragment : Fragment() {
         // Reported on stop: the main screen reads the flag as its view comes back, before this
         // screen is destroyed.
         if(!wasStopped) {
-            viewModel.ready.value = true
+            viewModel.proPromptPending.value = true
         }
     }
 

@@ -158,13 +158,11 @@ class PlayFragment : Fragment() {
         edgeToEdge.fit(binding.root) { FitConfig.Default }
         edgeToEdge.apply()
 
-        if (viewModel.loading.value == true) {
+        if (viewModel.timerActive.value == true) {
 
-            val volume = viewModel.volume
-
-            // Timer mode treats volume as minutes, e.g. 5 becomes 300 seconds to count down.
+            // Timer mode counts the minutes down, e.g. 5 becomes 300 seconds.
             // Otherwise the time counts up from its current value.
-            remainingTime = volume * 60
+            remainingTime = viewModel.timerMinutes * 60
 
 
         }
@@ -232,9 +230,9 @@ class PlayFragment : Fragment() {
         requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
 
-        // Sound is switched back on only when none of the monthly, annual or unlock-all products
-        // is purchased.
-        viewModel.soundOn.value = !(
+        // The main screen shows an ad next only when none of the monthly, annual or unlock-all
+        // products is purchased.
+        viewModel.shouldShowAd.value = !(
             sharedViewModel.isPurchased(BillingProducts.SKU_SUBSCRIPTION_MONTHLY) ||
                 sharedViewModel.isPurchased(BillingProducts.SKU_SUBSCRIPTION_YEARLY) ||
                 sharedViewModel.isPurchased(BillingProducts.SKU_UNLOCK_ALL)
@@ -267,7 +265,7 @@ class PlayFragment : Fragment() {
     // ticks once a second: counts down in timer mode, otherwise counts up
     private val timerRunnable: Runnable = object : Runnable {
         override fun run() {
-            if (viewModel.loading.value == true) {
+            if (viewModel.timerActive.value == true) {
                 remainingTime -= 1
             } else {
                 remainingTime += 1
@@ -286,7 +284,7 @@ class PlayFragment : Fragment() {
             }
             // On reaching zero in timer mode the loop ends without reposting, and the label keeps
             // its last shown value. Unlocking first lets handleBack leave the screen.
-            if (viewModel.loading.value == true && remainingTime == 0) {
+            if (viewModel.timerActive.value == true && remainingTime == 0) {
                 locked = false
                 ScreenState.setActive(false)
                 VibratorController.stopVibration()

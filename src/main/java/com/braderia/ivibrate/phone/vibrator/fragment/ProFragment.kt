@@ -294,7 +294,7 @@ class ProFragment : Fragment() {
             purchasePending = false
         }
 
-        billingViewModel.productDetails.observe(
+        billingViewModel.purchaseEvents.observe(
             viewLifecycleOwner
         ) { action: PurchaseEvent ->
             Log.d("state_debug", "onViewCreated: $action")

@@ -10,7 +10,7 @@ import com.braderia.ivibrate.phone.vibrator.R
 import com.braderia.ivibrate.phone.vibrator.viewmodels.MusicViewModel
 
 /**
- * Timer dialog: minutes picked on the wheel; "set" turns timer mode on (loading) with them as
+ * Timer dialog: minutes picked on the wheel; "set" turns timer mode on (timerActive) with them as
  * volume, which the play screen counts down; "off" turns timer mode off.
  */
 class TimerDialogFragment : DialogFragment() {
@@ -32,12 +32,12 @@ class TimerDialogFragment : DialogFragment() {
         wheelPicker.setSelectionCallback { selectedItem -> minutes = selectedItem.toInt() }
 
         view.findViewById<View>(R.id.set_timer_button).setOnClickListener {
-            viewModel.volume = minutes
-            viewModel.loading.value = true
+            viewModel.timerMinutes = minutes
+            viewModel.timerActive.value = true
             dismiss()
         }
         view.findViewById<View>(R.id.timer_off_button).setOnClickListener {
-            viewModel.loading.value = false
+            viewModel.timerActive.value = false
             dismiss()
         }
     }

@@ -21,7 +21,7 @@ class BillingViewModel(private val billingRepository: BillingRepository) : ViewM
      * Each read builds a new LiveData from the flow, so observers should hold on to one instance
      * rather than reading the property repeatedly.
      */
-    val productDetails: LiveData<PurchaseEvent> get() = billingRepository.getPurchaseEvents().asLiveData()
+    val purchaseEvents: LiveData<PurchaseEvent> get() = billingRepository.getPurchaseEvents().asLiveData()
 
     fun isPurchased(vararg skus: String): Boolean = billingRepository.isPurchased(*skus)
 

@@ -30,7 +30,7 @@ class MusicViewModel @Throws(IOException::class) constructor(application: Applic
     private val viewModelJob = SupervisorJob()
     val scope = CoroutineScope(viewModelJob + Dispatchers.IO)
     private val musicRepository: MusicAssetLoader = MusicAssetLoader(application)
-    val soundOn = MutableLiveData<Boolean>()
+    val shouldShowAd = MutableLiveData<Boolean>()
     /**
      * Index 0 is read during construction, so an empty file list makes the constructor throw
      * IndexOutOfBoundsException.
@@ -40,14 +40,14 @@ class MusicViewModel @Throws(IOException::class) constructor(application: Applic
 
     var isPlaying = MutableLiveData<Boolean>()
         private set
-    var volume: Int = 10
-    val ready = MutableLiveData<Boolean>()
+    var timerMinutes: Int = 10
+    val proPromptPending = MutableLiveData<Boolean>()
     private var scrollPosition = 0
 
     fun saveScrollPosition(position: Int) {
         scrollPosition = position
     }
-    val loading = MutableLiveData<Boolean>()
+    val timerActive = MutableLiveData<Boolean>()
 
     init {
         // The ViewModel starts with the first library pattern at SOFT hardness, so observers have

@@ -76,7 +76,7 @@ public class PatternsFragmentTest {
         assertEquals(R.id.proFragment, nav.getCurrentDestination().getId());
         // A trip to the pro screen is not a close: no pro prompt is raised for the main screen.
         MusicViewModel viewModel = new ViewModelProvider(activity).get(MusicViewModel.class);
-        assertNotEquals(Boolean.TRUE, viewModel.getReady().getValue());
+        assertNotEquals(Boolean.TRUE, viewModel.getProPromptPending().getValue());
     }
 
     @Test

@@ -143,8 +143,8 @@ public class PlayFragmentTest {
 
     @Test
     public void inTimerModeItCountsDownAndLeavesAtZero() {
-        viewModel.getLoading().setValue(true);
-        viewModel.setVolume(1);
+        viewModel.getTimerActive().setValue(true);
+        viewModel.setTimerMinutes(1);
         play();
         assertEquals("00 : 59", shownTime());
         idleSeconds(1);

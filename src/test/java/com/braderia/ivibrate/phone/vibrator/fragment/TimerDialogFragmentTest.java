@@ -51,13 +51,13 @@ public class TimerDialogFragmentTest {
         dialog.findViewById(R.id.set_timer_button).performClick();
         ShadowLooper.idleMainLooper();
 
-        assertTrue(viewModel.getLoading().getValue());
-        assertEquals(3, viewModel.getVolume());
+        assertTrue(viewModel.getTimerActive().getValue());
+        assertEquals(3, viewModel.getTimerMinutes());
         assertFalse(dialog.isShowing());
 
         openTimer(activity).findViewById(R.id.timer_off_button).performClick();
         ShadowLooper.idleMainLooper();
 
-        assertFalse(viewModel.getLoading().getValue());
+        assertFalse(viewModel.getTimerActive().getValue());
     }
 }
