@@ -68,7 +68,7 @@ class DeviceInfoView : RelativeLayout {
         appVersionTextView = rootView.findViewById<View>(R.id.text_app_version) as TextView
         appendText(appVersionTextView, SystemInfo.INSTANCE.getAppVersionName(context))
         deviceNameTextView = rootView.findViewById<View>(R.id.text_device_name) as TextView
-        appendText(deviceNameTextView, SystemInfo.INSTANCE.getDeviceName2())
+        appendText(deviceNameTextView, SystemInfo.INSTANCE.getDeviceName())
         osVersionTextView = rootView.findViewById<View>(R.id.text_os_version) as TextView
         appendText(osVersionTextView, SystemInfo.INSTANCE.getOsVersion())
         languageTextView = rootView.findViewById<View>(R.id.text_language) as TextView

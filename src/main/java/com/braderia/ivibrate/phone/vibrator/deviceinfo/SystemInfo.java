@@ -58,7 +58,7 @@ public final class SystemInfo {
         return Locale.getDefault().getDisplayLanguage();
     }
 
-    public final String getDeviceName2() {
+    public final String getDeviceName() {
         return DeviceName.getDeviceName();
     }
 }

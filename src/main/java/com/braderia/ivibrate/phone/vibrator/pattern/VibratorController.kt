@@ -230,7 +230,7 @@ object VibratorController {
             100, 100, 100, 100)
     }
 
-    fun getPulseWaveform2(): TimerAndAmplitude {
+    fun getPulseWaveform(): TimerAndAmplitude {
         return TimerAndAmplitude(
             arrayListOf(100, 100, 100, 100),
             arrayListOf(65, 65, 65, 65)
@@ -505,7 +505,7 @@ object VibratorController {
         timingsWithAmplitude.add(getShimmerWaveform())
         timingsWithAmplitude.add(getTickWaveform())
         timingsWithAmplitude.add(getDoubleTapWaveform())
-        timingsWithAmplitude.add(getPulseWaveform2())
+        timingsWithAmplitude.add(getPulseWaveform())
         timingsWithAmplitude.add(getWaveWaveform())
         timingsWithAmplitude.add(getSoftPulseWaveform())
         timingsWithAmplitude.add(getRampWaveform())

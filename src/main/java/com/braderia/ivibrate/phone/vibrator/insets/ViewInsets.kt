@@ -14,25 +14,16 @@ import androidx.core.view.WindowInsetsCompat
 
 import java.lang.ref.WeakReference
 
+@Suppress("UNUSED_PARAMETER")
 internal fun prepareInsets(
     view: View,
     config: FitConfig,
     kind: InsetKind
-) = prepareInsets2(view, config, kind)
-
-@Suppress("UNUSED_PARAMETER", "UNUSED_VARIABLE")
-private fun prepareInsets2(
-    view: View,
-    config: FitConfig,
-    kind: InsetKind
 ) {
-    val height = InsetKind.Height
 }
 
-internal fun applyInsets(registry: InsetsRegistry, insets: WindowInsetsCompat) = applyAllInsets(registry, insets)
-
 // Edge flags: 1 = left, 2 = top, 4 = right, 8 = bottom.
-private fun applyAllInsets(registry: InsetsRegistry, insets: WindowInsetsCompat) {
+internal fun applyInsets(registry: InsetsRegistry, insets: WindowInsetsCompat) {
     // Holders keep only a weak reference, so views that have been garbage collected are skipped.
     // Each holder's kind decides which property receives the insets.
     registry.views.values.forEach { holder ->
@@ -61,7 +52,7 @@ private fun View.applyMargins(
 
     // A flagged side becomes the margin recorded when the holder was created plus the inset, so
     // applying twice never stacks insets. Unflagged sides keep their current margin. Example:
-    // sides = 10 (2 or 8), recorded top margin 8 and l() = 24 give a top margin of 32.
+    // sides = 10 (2 or 8), recorded top margin 8 and systemWindowInsetTop = 24 give a top margin of 32.
     val left = if (sides and 1 > 0) {
         holder.defaultMarginLeft + insets.systemWindowInsetLeft
     } else {
@@ -186,12 +177,6 @@ internal fun View.createHolder(
     config: FitConfig,
     kind: InsetKind,
     clipToPadding: Boolean?
-): ViewInsetsHolder = createHolder2(config, kind, clipToPadding)
-
-private fun View.createHolder2(
-    config: FitConfig,
-    kind: InsetKind,
-    clipToPadding: Boolean?
 ): ViewInsetsHolder {
     // With as?, a view whose params carry no margins records zero default margins instead of
     // throwing.
@@ -233,13 +218,11 @@ fun View.applyWhenAttached() {
     }
 }
 
-internal fun View.classifyView() = classifyView2()
-
 /**
  * Space gets Height. Buttons get Margin when their params support margins and Padding otherwise.
  * Everything else gets Padding.
  */
-private fun View.classifyView2() = when (this) {
+internal fun View.classifyView() = when (this) {
     is Space -> InsetKind.Height
     is Button, is ImageButton -> {
         if (this.layoutParams is ViewGroup.MarginLayoutParams) {
@@ -254,16 +237,12 @@ private fun View.classifyView2() = when (this) {
 /**
  * Returns `false` for a [ScrollView] or a [ViewGroup] implementing [ScrollingView], otherwise `null`.
  */
-internal fun View.shouldClipToPadding(): Boolean? = shouldClipToPadding2()
-
-private fun View.shouldClipToPadding2() = when {
+internal fun View.shouldClipToPadding(): Boolean? = when {
     this is ScrollView || (this is ScrollingView && this is ViewGroup) -> false
     else -> null
 }
 
-internal fun Window.isEdgeToEdgeLayout() = isEdgeToEdgeLayout2()
-
-private fun Window.isEdgeToEdgeLayout2(): Boolean {
+internal fun Window.isEdgeToEdgeLayout(): Boolean {
     val mask = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION)
     // This is true when either flag is set, not only when both are.
