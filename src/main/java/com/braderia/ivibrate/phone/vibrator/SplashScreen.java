@@ -3,6 +3,7 @@ package com.braderia.ivibrate.phone.vibrator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -126,8 +127,8 @@ public final class SplashScreen extends AppCompatActivity {
                         @Override
                         public final boolean onInfo(MediaPlayer mp, int what, int extra) {
                             // drop the first-frame placeholder once video rendering starts
-                            if (what == 3) {
-                                getBinding().splashVideo.setBackgroundColor(0);
+                            if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                                getBinding().splashVideo.setBackgroundColor(Color.TRANSPARENT);
                                 return true;
                             } else {
                                 return false;

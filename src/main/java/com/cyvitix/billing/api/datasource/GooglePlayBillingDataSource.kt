@@ -66,7 +66,7 @@ class GooglePlayBillingDataSource private constructor(val application: Applicati
 
     private val skuDetailsMap = HashMap<String, MutableStateFlow<ProductDetails?>>()
 
-    private var reconnectMilliseconds = 1000L
+    private var reconnectMilliseconds = ReconnectCoolTimeInMillis
 
     private val consumingPurchases = HashSet<Purchase>()
 
@@ -199,7 +199,7 @@ class GooglePlayBillingDataSource private constructor(val application: Applicati
             var productDetailsParamsList: List<BillingFlowParams.ProductDetailsParams> = ArrayList()
             val productParams: BillingFlowParams.ProductDetailsParams
             val flowParams = BillingFlowParams.newBuilder()
-            if (skuDetails.productType == "subs") {
+            if (skuDetails.productType == BillingClient.ProductType.SUBS) {
                 val offer = skuDetails.subscriptionOfferDetails!![basePlanIndex].offerToken
                 productParams = BillingFlowParams.ProductDetailsParams.newBuilder()
                     .setProductDetails(skuDetails)
@@ -217,7 +217,7 @@ class GooglePlayBillingDataSource private constructor(val application: Applicati
 
             defaultScope.launch {
                 // Specify a list of skus that need to be replaced
-                val oldSkusList: List<Purchase> = getPurchases(upgradeSkus, "subs")
+                val oldSkusList: List<Purchase> = getPurchases(upgradeSkus, BillingClient.ProductType.SUBS)
 
                 // One active subscription among upgradeSkus is replaced by this purchase. Several
                 // are logged and the flow launches without replacement, and none means a plain
@@ -345,7 +345,7 @@ class GooglePlayBillingDataSource private constructor(val application: Applicati
                             inAppSKUs.map { product ->
                                 QueryProductDetailsParams.Product.newBuilder()
                                     .setProductId(product)
-                                    .setProductType("inapp")
+                                    .setProductType(BillingClient.ProductType.INAPP)
                                     .build()
                             }
                         ).build()
@@ -360,7 +360,7 @@ class GooglePlayBillingDataSource private constructor(val application: Applicati
                             subscribeSKUS.map { product ->
                                 QueryProductDetailsParams.Product.newBuilder()
                                     .setProductId(product)
-                                    .setProductType("subs")
+                                    .setProductType(BillingClient.ProductType.SUBS)
                                     .build()
                             }
                         )
@@ -478,7 +478,7 @@ class GooglePlayBillingDataSource private constructor(val application: Applicati
 
         val inAppPurchasesResult = billingClient.queryPurchasesAsync(
             QueryPurchasesParams.newBuilder()
-                .setProductType("inapp")
+                .setProductType(BillingClient.ProductType.INAPP)
                 .build()
         )
         val inAppBillingResult = inAppPurchasesResult.billingResult
@@ -496,7 +496,7 @@ class GooglePlayBillingDataSource private constructor(val application: Applicati
 
         val subscribePurchasesResult = billingClient.queryPurchasesAsync(
             QueryPurchasesParams.newBuilder()
-                .setProductType("subs")
+                .setProductType(BillingClient.ProductType.SUBS)
                 .build()
         )
         val subscribeBillingResult = subscribePurchasesResult.billingResult

@@ -1,6 +1,7 @@
 package com.cyvitix.billing.api.datasource
 
 import android.util.Log
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
 import kotlinx.coroutines.flow.FlowCollector
 import java.util.Locale
@@ -15,7 +16,7 @@ class SkuPriceFlowCollector(
 ) : FlowCollector<ProductDetails?> {
     override suspend fun emit(value: ProductDetails?) {
         var priceValue = ""
-        if (value != null && value.productType == "subs") {
+        if (value != null && value.productType == BillingClient.ProductType.SUBS) {
             // Precondition: subscriptionOfferDetails is non-null and index is within its range, otherwise this throws.
             val offerDetails = value.subscriptionOfferDetails!![index]
             Log.d("purchase_test", "getSkuPrice: ${offerDetails.pricingPhases.pricingPhaseList.last().priceAmountMicros}")

@@ -1,5 +1,6 @@
 package com.cyvitix.billing.api.datasource
 
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -13,7 +14,7 @@ class SkuTrialDayFlowCollector(
 ) : FlowCollector<ProductDetails?> {
     override suspend fun emit(value: ProductDetails?) {
         var trialDayValue: String? = ""
-        if (value != null && value.productType == "subs") {
+        if (value != null && value.productType == BillingClient.ProductType.SUBS) {
             // This throws if subscriptionOfferDetails is null or index is out of range.
             val offerDetailsList = value.subscriptionOfferDetails!!
             val billingPlanList = offerDetailsList[index].pricingPhases.pricingPhaseList

@@ -124,15 +124,15 @@ public final class MusicFragment extends Fragment {
         );
         // indexOf gives -1 when the current sound is not in the device list.
         musicListAdapter.setSelectedPosition(getViewModel().getMusicList().indexOf(getViewModel().getSelectedMusic()));
-        // 1 is the vertical orientation, matching the list's layout manager below.
+        // Vertical, matching the list's layout manager below.
         getBinding().musicList.addItemDecoration(
                 new DividerItemDecoration(
                         requireContext(),
-                        1
+                        DividerItemDecoration.VERTICAL
                 )
         );
         // Vertical and not reversed.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), 1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
 
         getBinding().musicList.setLayoutManager(linearLayoutManager);
         getBinding().musicList.setAdapter(musicListAdapter);

@@ -546,7 +546,7 @@ class ProFragment : Fragment() {
         })
 
         // Set your initial position AFTER adapter and callback
-        viewPager.setCurrentItem(1073741823, false)
+        viewPager.setCurrentItem(Int.MAX_VALUE / 2, false)
 
         viewPager.offscreenPageLimit = 1
 

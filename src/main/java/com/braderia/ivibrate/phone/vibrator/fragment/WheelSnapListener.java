@@ -1,6 +1,7 @@
 package com.braderia.ivibrate.phone.vibrator.fragment;
 
 import android.util.Log;
+import android.view.HapticFeedbackConstants;
 
 /**
  * Connects snap events from the wheel list to the picker's adapter and its outside callback.
@@ -16,7 +17,7 @@ public final class WheelSnapListener implements PatternSelectionListener {
     public void onItemSelected(int position) {
         // Haptic feedback is given only after the picker is launched.
         if (this.wheelPicker.getLaunched()) {
-            this.wheelPicker.getBinding().wheelPickerRv.performHapticFeedback(4);
+            this.wheelPicker.getBinding().wheelPickerRv.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK);
         }
 
     }
