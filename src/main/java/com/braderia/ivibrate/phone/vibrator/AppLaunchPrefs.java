@@ -28,10 +28,9 @@ public final class AppLaunchPrefs {
      */
     public final void incrementLaunchCount() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(IVibrateApplication.Companion.getContext());
-        String key = launchCounterKey;
-        int count = preferences.getInt(key, 0);
+        int count = preferences.getInt(launchCounterKey, 0);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(key, count + 1);
+        editor.putInt(launchCounterKey, count + 1);
         editor.apply();
     }
 

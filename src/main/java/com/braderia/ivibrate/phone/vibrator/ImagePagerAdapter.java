@@ -57,8 +57,7 @@ public final class ImagePagerAdapter extends RecyclerView.Adapter<ImagePagerAdap
         public ImageViewHolder(View itemView) {
             super(itemView);
             // The item layout must hold an ImageView with id image.
-            View image = itemView.findViewById(R.id.image);
-            this.imageView = (ImageView) image;
+            this.imageView = itemView.findViewById(R.id.image);
         }
     }
 }

@@ -7,8 +7,6 @@ import android.util.Log;
 
 import com.braderia.ivibrate.phone.vibrator.pattern.VibratorController;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Replays the vibration effect on ACTION_SCREEN_OFF only when ScreenState.screenOff is set. Other
  * actions are just logged.
@@ -17,7 +15,7 @@ public final class ScreenReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (Intrinsics.areEqual(intent.getAction(), Intent.ACTION_SCREEN_OFF)) {
+        if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
             Log.d("screen_state", "onReceive: 0");
             if (ScreenState.INSTANCE.getScreenOff()) {
                 VibratorController.INSTANCE.replayEffect();

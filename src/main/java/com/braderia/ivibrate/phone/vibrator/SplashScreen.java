@@ -48,7 +48,7 @@ public final class SplashScreen extends AppCompatActivity {
      */
     private final boolean isLauncherRoot() {
         return !isTaskRoot() && getIntent().hasCategory(Intent.CATEGORY_LAUNCHER)
-                && Intrinsics.areEqual(Intent.ACTION_MAIN, getIntent().getAction());
+                && Intent.ACTION_MAIN.equals(getIntent().getAction());
     }
 
     /**
@@ -96,8 +96,7 @@ public final class SplashScreen extends AppCompatActivity {
             this.setContentView(this.getBinding().getRoot());
             Window window = this.getWindow();
             if (window == null) {
-                String message = "Activity's window must be not null";
-                throw new IllegalArgumentException(message);
+                throw new IllegalArgumentException("Activity's window must be not null");
             } else {
                 View contentView = this.findViewById(android.R.id.content);
                 (new EdgeToEdgeHelper(contentView, window)).apply();
@@ -117,10 +116,10 @@ public final class SplashScreen extends AppCompatActivity {
                     float video_ratio = (float) mediaPlayer.getVideoWidth() / (float) mediaPlayer.getVideoHeight();
                     float screen_ratio = (float) getBinding().splashVideo.getWidth() / (float) getBinding().splashVideo.getHeight();
                     float scaleX = video_ratio / screen_ratio;
-                    if (scaleX >= (float) 1) {
+                    if (scaleX >= 1f) {
                         getBinding().splashVideo.setScaleX(scaleX);
                     } else {
-                        getBinding().splashVideo.setScaleY((float) 1 / scaleX);
+                        getBinding().splashVideo.setScaleY(1f / scaleX);
                     }
                     mediaPlayer.start();
                     mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {

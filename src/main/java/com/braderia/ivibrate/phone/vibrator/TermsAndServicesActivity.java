@@ -54,8 +54,7 @@ public final class TermsAndServicesActivity extends AppCompatActivity {
         this.setContentView(this.getBinding().getRoot());
         Window window = this.getWindow();
         if (window == null) {
-            String message = "Activity's window must be not null";
-            throw new IllegalArgumentException(message);
+            throw new IllegalArgumentException("Activity's window must be not null");
         }
         View contentView = this.findViewById(android.R.id.content);
         // Insets: the header layout gets FitConfig.Top and the root gets FitConfig.Root. apply()

@@ -11,7 +11,7 @@ import java.util.Locale
  * at [index], or of the one-time offer for other products.
  */
 class SkuPriceFlowCollector(
-    private val downstream: FlowCollector<@ParameterName(name = "value") String>,
+    private val downstream: FlowCollector<String>,
     private val index: Int
 ) : FlowCollector<ProductDetails?> {
     override suspend fun emit(value: ProductDetails?) {
@@ -46,7 +46,7 @@ class SkuPriceFlowCollector(
             Log.d("purchase_test", "getSkuPrice: $priceValue")
         }
         if (priceValue != null) {
-            downstream.emit(priceValue!!)
+            downstream.emit(priceValue)
         }
     }
 

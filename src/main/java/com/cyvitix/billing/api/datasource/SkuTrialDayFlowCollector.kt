@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * [index], or to an empty string when there is none.
  */
 class SkuTrialDayFlowCollector(
-    private val downstream: FlowCollector<@ParameterName(name = "value") String>,
+    private val downstream: FlowCollector<String>,
     private val index: Int
 ) : FlowCollector<ProductDetails?> {
     override suspend fun emit(value: ProductDetails?) {

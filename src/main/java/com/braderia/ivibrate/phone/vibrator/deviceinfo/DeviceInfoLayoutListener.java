@@ -76,7 +76,7 @@ public final class DeviceInfoLayoutListener implements ViewTreeObserver.OnGlobal
                 saveDeviceInfoImage(relativeLayout, deviceInfoImagePath, deviceInfoManager, listener, containerLayout);
             }
         }).start();
-        Log.d(DeviceInfoManager.getTag(), Intrinsics.stringPlus("onCreate: device info: ", deviceInfoImagePath));
+        Log.d(DeviceInfoManager.getTag(), "onCreate: device info: " + deviceInfoImagePath);
 
         // the global listener is no longer required
         containerLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -54,7 +54,6 @@ public final class DeviceInfoManager {
             OnCompleteListener listener
     ) {
         Intrinsics.checkNotNullParameter(containerLayout, "containerLayout");
-        String deviceInfoPath = deviceInfoImagePath;
         RelativeLayout relativeLayout = new DeviceInfoView(activity, purchaseInfo, false);
         // hidden; it is drawn and saved to a JPEG file later
         relativeLayout.setVisibility(View.INVISIBLE);
@@ -71,6 +70,6 @@ public final class DeviceInfoManager {
 
         // wait view rendering
         containerLayout.getViewTreeObserver().addOnGlobalLayoutListener(
-                new DeviceInfoLayoutListener(deviceInfoPath, containerLayout, relativeLayout, this, listener));
+                new DeviceInfoLayoutListener(deviceInfoImagePath, containerLayout, relativeLayout, this, listener));
     }
 }

@@ -65,28 +65,28 @@ class DeviceInfoView : RelativeLayout {
 
         // Each field is looked up from rootView and gets its value added after the text the layout
         // already shows.
-        appVersionTextView = rootView.findViewById<View>(R.id.text_app_version) as TextView
+        appVersionTextView = rootView.findViewById(R.id.text_app_version)
         appendText(appVersionTextView, SystemInfo.INSTANCE.getAppVersionName(context))
-        deviceNameTextView = rootView.findViewById<View>(R.id.text_device_name) as TextView
+        deviceNameTextView = rootView.findViewById(R.id.text_device_name)
         appendText(deviceNameTextView, SystemInfo.INSTANCE.getDeviceName())
-        osVersionTextView = rootView.findViewById<View>(R.id.text_os_version) as TextView
+        osVersionTextView = rootView.findViewById(R.id.text_os_version)
         appendText(osVersionTextView, SystemInfo.INSTANCE.getOsVersion())
-        languageTextView = rootView.findViewById<View>(R.id.text_language) as TextView
+        languageTextView = rootView.findViewById(R.id.text_language)
         appendText(languageTextView, SystemInfo.INSTANCE.getLanguageName())
-        countryTextView = rootView.findViewById<View>(R.id.text_country) as TextView
+        countryTextView = rootView.findViewById(R.id.text_country)
         appendText(countryTextView, SystemInfo.INSTANCE.getCountryName())
-        purchaseTextView = rootView.findViewById<View>(R.id.text_purchase) as TextView
+        purchaseTextView = rootView.findViewById(R.id.text_purchase)
         // The purchase details start on their own line below the label.
         appendText(purchaseTextView, "\n" + purchaseInfo)
 
-        purchaseMargkerImageView = rootView.findViewById<View>(R.id.image_purchase_marker) as ImageView
+        purchaseMargkerImageView = rootView.findViewById(R.id.image_purchase_marker)
         // Markers are only ever switched on here, so each stays as the layout defines it unless
         // its condition holds.
         if (!PurchaseValidator.isEmptyPurchase(purchaseInfo)) {
             purchaseMargkerImageView.visibility = View.VISIBLE
         }
 
-        ratingMarkerImageview = rootView.findViewById<View>(R.id.image_rating_marker) as ImageView
+        ratingMarkerImageview = rootView.findViewById(R.id.image_rating_marker)
         if (shouldShowRating) {
             ratingMarkerImageview.visibility = View.VISIBLE
         }

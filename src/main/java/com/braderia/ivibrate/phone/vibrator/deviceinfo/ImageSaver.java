@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Random;
 
 /**
  * Draws a view into a bitmap and writes the bitmap as a JPEG file.
@@ -59,12 +58,8 @@ public final class ImageSaver {
         Intrinsics.checkNotNullParameter(view, "view");
         String filename = null;
 
-        new Random().nextInt(1_000);
-
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache(true);
-        view.getWidth();
-        view.getHeight();
 
         Bitmap b = captureView(view);
         if (b == null) {
@@ -79,7 +74,6 @@ public final class ImageSaver {
         byte[] bitMapData = bos.toByteArray();
 
         ByteArrayInputStream bs = new ByteArrayInputStream(bitMapData);
-        String timestamp = "" + System.currentTimeMillis();
 
         try {
             File file = new File(path);

@@ -35,11 +35,11 @@ public final class SystemInfo {
         try {
             // Flag 0 asks for no extra package data; only versionName is read.
             String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            Log.d("build_check", Intrinsics.stringPlus("getAppVersionName: ", versionName));
+            Log.d("build_check", "getAppVersionName: " + versionName);
             return versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            Log.d("build_check", Intrinsics.stringPlus("getAppVersionName: ", e));
+            Log.d("build_check", "getAppVersionName: " + e);
         }
         // Falls back to an empty string when the package manager cannot find this app's own
         // package.

@@ -50,8 +50,7 @@ public final class HelpFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        HelpFragment fragment = this;
-        getBinding().helpClose.setOnClickListener(v -> onBackButtonClick(fragment, v));
+        getBinding().helpClose.setOnClickListener(v -> onBackButtonClick(this, v));
         // EdgeToEdgeHelper needs the window; without an activity this fails at once with
         // IllegalArgumentException.
         Activity activity = getActivity();
@@ -62,8 +61,7 @@ public final class HelpFragment extends Fragment {
             window = activity.getWindow();
         }
         if (window == null) {
-            String message = "fragment's activity must be not null".toString();
-            throw new IllegalArgumentException(message);
+            throw new IllegalArgumentException("fragment's activity must be not null");
         }
         // requireView works here because onCreateView has already returned the root.
         View rootView = requireView();
@@ -82,7 +80,6 @@ public final class HelpFragment extends Fragment {
         HelpFragmentBinding binding = this.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            throw null;
         }
         return binding;
     }

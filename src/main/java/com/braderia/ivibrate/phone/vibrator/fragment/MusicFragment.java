@@ -78,8 +78,7 @@ public final class MusicFragment extends Fragment {
             window = activity.getWindow();
         }
         if (window == null) {
-            String message = "fragment's activity must be not null".toString();
-            throw new IllegalArgumentException(message);
+            throw new IllegalArgumentException("fragment's activity must be not null");
         }
         View rootView = requireView();
         Intrinsics.checkNotNullExpressionValue(rootView, "requireView()");
@@ -88,10 +87,9 @@ public final class MusicFragment extends Fragment {
         Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         edgeToEdgeHelper.fit(root, MusicFragmentFit.INSTANCE);
         edgeToEdgeHelper.apply();
-        MusicFragment fragment = this;
         // Click listeners are attached only after the binding, list and insets are set up.
-        getBinding().soundToggleButton.setOnClickListener(v -> onSoundToggleClick(fragment, v));
-        getBinding().musicBackButton.setOnClickListener(v -> onNavigateClick(fragment, v));
+        getBinding().soundToggleButton.setOnClickListener(v -> onSoundToggleClick(this, v));
+        getBinding().musicBackButton.setOnClickListener(v -> onNavigateClick(this, v));
     }
 
     private static final void onSoundToggleClick(MusicFragment fragment, View view) {
@@ -142,7 +140,7 @@ public final class MusicFragment extends Fragment {
      * Only an explicit TRUE shows sound on; null or false shows sound off.
      */
     private final void updateSoundIcon() {
-        if (Intrinsics.areEqual(getViewModel().isPlaying().getValue(), Boolean.TRUE)) {
+        if (Boolean.TRUE.equals(getViewModel().isPlaying().getValue())) {
             getBinding().soundToggleButton.setImageResource(
                     R.drawable.sound_on
             );
@@ -155,7 +153,7 @@ public final class MusicFragment extends Fragment {
 
     private final void toggleSound() {
         // A null isPlaying value takes the turn-on branch.
-        if (Intrinsics.areEqual(getViewModel().isPlaying().getValue(), Boolean.TRUE)) {
+        if (Boolean.TRUE.equals(getViewModel().isPlaying().getValue())) {
             getViewModel().stopMusic();
             getBinding().soundToggleButton.setImageResource(
                     R.drawable.sound_off
@@ -170,15 +168,14 @@ public final class MusicFragment extends Fragment {
                 /**
                  * The position is -1 if the sound is not in the device list.
                  */
-                public final void onSoundSelected(String it) {
-                    Intrinsics.checkNotNullParameter(it, "it");
+                public final void onSoundSelected(String sound) {
+                    Intrinsics.checkNotNullParameter(sound, "sound");
                     // The adapter is created in onViewCreated; this throws if reached before then.
                     MusicListAdapter adapter = MusicFragment.getMusicListAdapter(MusicFragment.this);
                     if (adapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("musicListAdapter");
-                        throw null;
                     }
-                    adapter.setSelectedPosition(MusicFragment.this.getViewModel().getMusicList().indexOf(it));
+                    adapter.setSelectedPosition(MusicFragment.this.getViewModel().getMusicList().indexOf(sound));
                 }
 
                 @Override
@@ -211,7 +208,6 @@ public final class MusicFragment extends Fragment {
         MusicBinding binding = this.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            throw null;
         }
         return binding;
     }

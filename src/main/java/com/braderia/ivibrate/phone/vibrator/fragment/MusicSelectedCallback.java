@@ -18,16 +18,15 @@ final class MusicSelectedCallback extends Lambda implements Function1 {
         this.fragment = fragment;
     }
 
-    public final void onSoundSelected(String it) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
+    public final void onSoundSelected(String sound) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sound, "sound");
         MusicListAdapter adapter = MusicFragment.getMusicListAdapter(fragment);
         if (adapter == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("musicListAdapter");
-            throw null;
         }
         // The position is -1 if the sound is not in the device list. A missing adapter throws
         // instead.
-        adapter.setSelectedPosition(fragment.getViewModel().getMusicList().indexOf(it));
+        adapter.setSelectedPosition(fragment.getViewModel().getMusicList().indexOf(sound));
     }
 
     @Override

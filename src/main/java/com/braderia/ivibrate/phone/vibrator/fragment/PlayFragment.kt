@@ -10,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.view.WindowManager
-import android.view.animation.AlphaAnimation
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import com.braderia.ivibrate.phone.vibrator.IVibrateApplication
@@ -30,7 +29,6 @@ import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlin.math.abs
 
 class PlayFragment : Fragment() {
 
@@ -117,7 +115,7 @@ class PlayFragment : Fragment() {
     }
 
 
-    fun startAnimation(height: Float, dd: Float) {
+    fun startAnimation(height: Float, density: Float) {
 
         // Harder patterns get a faster colour cycle. A null selection falls back to the slowest,
         // 3000 ms.
@@ -129,14 +127,6 @@ class PlayFragment : Fragment() {
 
         binding.content.setDuration(colorAnimationDuration)
         binding.content.prepare()
-
-        val t1 = (height - 30) / 5
-        val t2 = dd * 2
-        val s1 = abs(t1 - t2)
-
-
-        val s = (height * 2)
-        val ss = abs(s - 210)
 
         binding.content.start()
 
@@ -176,7 +166,6 @@ class PlayFragment : Fragment() {
         // circular animation
 
         val display = requireContext().resources.displayMetrics
-        val width = display.widthPixels
         val height = display.heightPixels
         setupRipple()
         startAnimation(height.toFloat(), display.density)
@@ -210,8 +199,6 @@ class PlayFragment : Fragment() {
     private val scope: CoroutineScope
 
     init {
-        System.currentTimeMillis()
-        AlphaAnimation(0.0f, 1.0f)
         job = Job()
         // The scope runs on the main thread and is bound to job.
         scope = CoroutineScope(Dispatchers.Main.plus(job))

@@ -145,7 +145,6 @@ class ProFragment : Fragment() {
                 var price = yearlyPrice.trim().toString()
                 Log.d("yearly purchase", "price: $price")
                 yearlyMonthlyPrice = findPrice(price) / 12
-                val perMonthText = String.format("%.2f", yearlyMonthlyPrice)
                 updateSavingsLabel()
                 price = formatPrice(price)
                 binding.purchaseOptions.tvYearlyTotal.text = "$price / Year"
@@ -158,7 +157,6 @@ class ProFragment : Fragment() {
                 Log.d("monthly purchase", "price: $price")
                 monthlyPrice = findPrice(price)
                 savingsPercent = 50f
-                val defaultSavingsText = String.format("%.0f", savingsPercent)
                 updateSavingsLabel()
                 price = formatPrice(price)
                 binding.purchaseOptions.tvMonthly.text = "$price / Month"
@@ -268,9 +266,8 @@ class ProFragment : Fragment() {
             if (Character.isDigit(price[i])) value.append(price[i])
         }
         price = try {
-            val p1 = value.toString()
-            val p = p1.toInt()
-            if (p > 0) {
+            val amount = value.toString().toInt()
+            if (amount > 0) {
                 price
             } else {
                 "$" + "$"
@@ -549,9 +546,6 @@ class ProFragment : Fragment() {
         viewPager.setCurrentItem(Int.MAX_VALUE / 2, false)
 
         viewPager.offscreenPageLimit = 1
-
-        val pageMargin =
-            viewPager.resources.getDimension(R.dimen.viewpager_next_item_visible)
 
         viewPager.viewTreeObserver.addOnGlobalLayoutListener(object :
             ViewTreeObserver.OnGlobalLayoutListener {

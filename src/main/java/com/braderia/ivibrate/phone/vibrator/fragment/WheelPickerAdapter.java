@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,10 +55,7 @@ public final class WheelPickerAdapter extends RecyclerView.Adapter<WheelPickerAd
     @Override
     public WheelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         WheelPickerItemBinding binding = WheelPickerItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        ConstraintLayout root = binding.getRoot();
-
-        WheelViewHolder holder = new WheelViewHolder(root);
-        return holder;
+        return new WheelViewHolder(binding.getRoot());
     }
 
     public final void setItems(ArrayList<String> value) {
@@ -73,8 +69,8 @@ public final class WheelPickerAdapter extends RecyclerView.Adapter<WheelPickerAd
     }
 
     /**
-     * The old position is passed to k first and the new one second. If they are equal, k gets the
-     * same index twice.
+     * The old position is passed to notifyItemChanged first and the new one second. If they are
+     * equal, it gets the same index twice.
      */
     public final void selectPosition(int position) {
         int oldSelectedPosition = this.selectedPosition;
@@ -117,7 +113,7 @@ public final class WheelPickerAdapter extends RecyclerView.Adapter<WheelPickerAd
         public WheelViewHolder(View itemView) {
             super(itemView);
 
-            this.textView = (TextView) itemView.findViewById(R.id.wheel_picker_text);
+            this.textView = itemView.findViewById(R.id.wheel_picker_text);
         }
 
         public final void bind(boolean selected, String text) {
@@ -136,8 +132,8 @@ public final class WheelPickerAdapter extends RecyclerView.Adapter<WheelPickerAd
                     textView.setTextSize(18);
                     textView.setTypeface(ResourcesCompat.getFont(this.itemView.getContext(), R.font.roboto_regular));
                 }
-            }catch (Resources.NotFoundException memoryExp) {
-                memoryExp.printStackTrace();
+            }catch (Resources.NotFoundException e) {
+                e.printStackTrace();
             }
 
         }

@@ -122,8 +122,7 @@ object VibratorController {
             } else {
                 // Below Android 8.0, vibrate using plain timings
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                    val specificWave = timingsWithoutAmplitude[pattern]
-                    var pat = specificWave
+                    var pat = timingsWithoutAmplitude[pattern]
 
                     if (repeatTimings == -1 && pat.size > 40) {
                         pat = ArrayList(pat.subList(0, 40))
@@ -131,12 +130,10 @@ object VibratorController {
 
 
                     val newTiming = pat.toLongArray(volumeMultiply)
-                    val newAmp = IntArray(pat.size)
                     // The pre-API 26 call takes no audio attributes.
                     vibrator.vibrate(newTiming, repeatTimings)
                 } else {
-                    val specificWave = timingsWithoutAmplitude[pattern]
-                    var pat = specificWave
+                    var pat = timingsWithoutAmplitude[pattern]
 
                     if (repeatTimings == -1 && pat.size > 40) {
                         pat = ArrayList(pat.subList(0, 40))
