@@ -14,16 +14,16 @@ import androidx.core.content.ContextCompat;
 
 public class ShadowDrawableFactory {
     /**
-     * All int arguments except shadowGravity are resource ids. shadowRadius and shadowDx are
-     * dimens, used as corner radius and elevation.
+     * All int arguments except shadowGravity are resource ids. cornerRadius and shadowElevation
+     * are dimens.
      */
-    public static Drawable createShadowDrawable(View view, int fillColor, int shadowRadius, int shadowColor, int shadowDx, int shadowGravity) {
-        float roundRadius = view.getContext().getResources().getDimension(shadowRadius);
+    public static Drawable createShadowDrawable(View view, int fillColor, int cornerRadius, int shadowColor, int shadowElevation, int shadowGravity) {
+        float roundRadius = view.getContext().getResources().getDimension(cornerRadius);
         // Cut to whole pixels, so the padding and insets below are integers.
-        int elevation = (int) view.getContext().getResources().getDimension(shadowDx);
+        int elevation = (int) view.getContext().getResources().getDimension(shadowElevation);
         int shadowCol = ContextCompat.getColor(view.getContext(), shadowColor);
         int fillCol = ContextCompat.getColor(view.getContext(), fillColor);
-        float[] f = {roundRadius,roundRadius, roundRadius, roundRadius, roundRadius, roundRadius, roundRadius, roundRadius};
+        float[] radii = {roundRadius,roundRadius, roundRadius, roundRadius, roundRadius, roundRadius, roundRadius, roundRadius};
 
         Paint backgroundPaint = new Paint();
         backgroundPaint.setStyle(Paint.Style.FILL);
@@ -69,7 +69,7 @@ public class ShadowDrawableFactory {
         view.setLayerType(View.LAYER_TYPE_SOFTWARE, shapeDrawable.getPaint());
 
         // Eight radii: an x and a y value for each of the four corners.
-        shapeDrawable.setShape(new RoundRectShape(f,null,null));
+        shapeDrawable.setShape(new RoundRectShape(radii,null,null));
         LayerDrawable shadowDrawable = new LayerDrawable(new Drawable[] { shapeDrawable });
         // Insets leave room for the blur. With elevation 6px: left 6, and top, right and bottom
         // 12.

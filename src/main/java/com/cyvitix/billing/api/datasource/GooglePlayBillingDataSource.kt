@@ -94,11 +94,11 @@ class GooglePlayBillingDataSource private constructor(val application: Applicati
      */
     private val purchaseEvents = MutableSharedFlow<PurchaseEvent>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
-    val skuDetails_list = MutableStateFlow<List<SkuDetailsInfo>>(ArrayList())
+    val skuDetailsList = MutableStateFlow<List<SkuDetailsInfo>>(ArrayList())
 
     /**
      * Serializes querySkuDetailsAsync, so that one run's clear cannot interleave with another
-     * run's appends to skuDetails_list.
+     * run's appends to skuDetailsList.
      */
     val mutex = Mutex()
 
@@ -223,13 +223,13 @@ class GooglePlayBillingDataSource private constructor(val application: Applicati
                 // are logged and the flow launches without replacement, and none means a plain
                 // purchase.
                 if (oldSkusList.size == 1) {
-                    val oldSkuPurchaseToken = oldSkusList[0]
+                    val oldSkuPurchase = oldSkusList[0]
 
                     // The matching purchase's token identifies the subscription being replaced.
                     flowParams.setSubscriptionUpdateParams(
                         BillingFlowParams.SubscriptionUpdateParams
                             .newBuilder()
-                            .setOldPurchaseToken(oldSkuPurchaseToken.purchaseToken)
+                            .setOldPurchaseToken(oldSkuPurchase.purchaseToken)
                             .build()
                     )
                 } else if (oldSkusList.size != 1 && oldSkusList.isNotEmpty()) {
@@ -282,7 +282,7 @@ class GooglePlayBillingDataSource private constructor(val application: Applicati
      * to the cap. Example: 1 s, 2 s, 4 s … 512 s, then 1,024 s is capped to 900 s. A successful
      * setup sets it back to 1 s.
      */
-    private fun resetReconnectDelay() {
+    private fun scheduleReconnect() {
         handler.postDelayed({ billingClient.startConnection(this) }, reconnectMilliseconds)
         reconnectMilliseconds = min(reconnectMilliseconds * 2, ReconnectDelayMax)
     }
@@ -337,7 +337,7 @@ class GooglePlayBillingDataSource private constructor(val application: Applicati
      */
     private suspend fun querySkuDetailsAsync() {
         mutex.withLock {
-            (skuDetails_list.value as ArrayList).clear()
+            (skuDetailsList.value as ArrayList).clear()
             if (inAppSKUs.isNotEmpty()) {
                 val skuDetailsParams =
                     QueryProductDetailsParams.newBuilder()
@@ -391,7 +391,7 @@ class GooglePlayBillingDataSource private constructor(val application: Applicati
                         "Found null or empty SkuDetails. Check to see if the SKUs you requested" +
                         " are correctly published in the Google Play Console.")
                 } else {
-                    val currentList = skuDetails_list.value as ArrayList
+                    val currentList = skuDetailsList.value as ArrayList
                     productDetailsList.forEach {
                         Log.d(TAG, "onSkuDetailsResponse: ${it.name}")
                         if (it.productType == BillingClient.ProductType.SUBS) {
@@ -429,7 +429,7 @@ class GooglePlayBillingDataSource private constructor(val application: Applicati
                         skuDetailsMap[sku]?.tryEmit(it) ?: Log.e(TAG, "Unknown sku: $sku")
                     }
                     Log.d("purchase_list_debug", "onSkuDetailsResponse: ${currentList.size}")
-                    skuDetails_list.value = currentList
+                    skuDetailsList.value = currentList
                 }
             }
             BillingClient.BillingResponseCode.USER_CANCELED -> {
@@ -623,12 +623,12 @@ class GooglePlayBillingDataSource private constructor(val application: Applicati
                     purchaseEvents.emit(PurchaseEvent.BILLING_UNAVAILABLE)
                 }
             }
-            else -> resetReconnectDelay()
+            else -> scheduleReconnect()
         }
     }
 
     override fun onBillingServiceDisconnected() {
-        resetReconnectDelay()
+        scheduleReconnect()
     }
 
 

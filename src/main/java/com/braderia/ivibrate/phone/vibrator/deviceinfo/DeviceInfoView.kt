@@ -38,9 +38,9 @@ class DeviceInfoView : RelativeLayout {
     lateinit var purchaseTextView: TextView
 
     @BindView(R.id.image_purchase_marker)
-    lateinit var purchaseMargkerImageView: ImageView
+    lateinit var purchaseMarkerImageView: ImageView
     @BindView(R.id.image_rating_marker)
-    lateinit var ratingMarkerImageview: ImageView
+    lateinit var ratingMarkerImageView: ImageView
 
     private val rootView: View
 
@@ -79,16 +79,16 @@ class DeviceInfoView : RelativeLayout {
         // The purchase details start on their own line below the label.
         appendText(purchaseTextView, "\n" + purchaseInfo)
 
-        purchaseMargkerImageView = rootView.findViewById(R.id.image_purchase_marker)
+        purchaseMarkerImageView = rootView.findViewById(R.id.image_purchase_marker)
         // Markers are only ever switched on here, so each stays as the layout defines it unless
         // its condition holds.
         if (!PurchaseValidator.isEmptyPurchase(purchaseInfo)) {
-            purchaseMargkerImageView.visibility = View.VISIBLE
+            purchaseMarkerImageView.visibility = View.VISIBLE
         }
 
-        ratingMarkerImageview = rootView.findViewById(R.id.image_rating_marker)
+        ratingMarkerImageView = rootView.findViewById(R.id.image_rating_marker)
         if (shouldShowRating) {
-            ratingMarkerImageview.visibility = View.VISIBLE
+            ratingMarkerImageView.visibility = View.VISIBLE
         }
     }
 

@@ -124,13 +124,13 @@ class NavDrawerFragment : Fragment() {
         // continuing without insets.
         val window = this.activity?.window
             ?: throw IllegalArgumentException("fragment's activity must be not null")
-        val viewHolder = EdgeToEdgeHelper(requireView(), window)
+        val edgeToEdgeHelper = EdgeToEdgeHelper(requireView(), window)
 
-        viewHolder.fit(binding.root){ FitConfig.RootLayout }
+        edgeToEdgeHelper.fit(binding.root){ FitConfig.RootLayout }
 
-        viewHolder.fit(binding.container){ FitConfig.ScrollContainer }
+        edgeToEdgeHelper.fit(binding.container){ FitConfig.ScrollContainer }
         // Insets are applied after both views are registered with fit.
-        viewHolder.apply()
+        edgeToEdgeHelper.apply()
         setOnClickListeners(binding.groupRestore) {
 
             Log.d("8_12_21", "restore purchase clicked")

@@ -6,7 +6,7 @@ package com.braderia.ivibrate.phone.vibrator.fragment;
 public interface PatternSelectionListener {
     void onItemSelected(int position);
 
-    void onItemRemoved(int position);
+    void onSnapSettled(int position);
 
     void onSelectionCleared();
 }

@@ -34,7 +34,7 @@ class PatternsFragment : Fragment() {
     private val viewModel: MusicViewModel by activityViewModels()
 
     private var isPurchased: Boolean = false
-    private var wasStopped = false
+    private var proScreenOpened = false
     private var lastClickTime: Long = 0
     private val clickDebounceMs = 500
 
@@ -172,7 +172,7 @@ class PatternsFragment : Fragment() {
     private fun openProScreen() {
         // Marks this close as a trip to the pro screen, so onStop does not report the patterns
         // screen as closed. onResume clears it when the user comes back.
-        wasStopped = true
+        proScreenOpened = true
         Log.d("scroll_debug", "onStop: ${binding.itemHolder.scrollY}")
         // The holder's offset is saved before leaving so it can be restored on return.
         viewModel.saveScrollPosition(binding.itemHolder.scrollY)
@@ -187,7 +187,7 @@ class PatternsFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        wasStopped = false
+        proScreenOpened = false
     }
 
     override fun onStop() {
@@ -196,7 +196,7 @@ class PatternsFragment : Fragment() {
         // The close is reported only if the pro screen was not opened since the last resume.
         // Reported on stop: the main screen reads the flag as its view comes back, before this
         // screen is destroyed.
-        if(!wasStopped) {
+        if(!proScreenOpened) {
             viewModel.proPromptPending.value = true
         }
     }
@@ -243,12 +243,12 @@ class PatternsFragment : Fragment() {
 
     private fun setupPatternList() {
         patternsAdapter = object : PatternAdapter(isPurchased) {
-            override fun onPatternClicked(patern: Pattern) {
-                Log.d("pattern_selection_debug", "onPatternSelected: $patern")
+            override fun onPatternClicked(pattern: Pattern) {
+                Log.d("pattern_selection_debug", "onPatternSelected: $pattern")
                 viewModel.selectPattern(
                     PatternSelectionModel(
                         hardness,
-                        patern
+                        pattern
                     )
                 )
                 // The pattern plays as soon as it is picked, using the current hardness.

@@ -152,8 +152,8 @@ class ProFragment : Fragment() {
 
         // Monthly Price
         billingViewModel.getSkuPrice(BillingProducts.SKU_SUBSCRIPTION_MONTHLY)
-            .observe(requireActivity()) { monthlyPrice1 ->
-                var price = monthlyPrice1.trim().toString()
+            .observe(requireActivity()) { monthlyPriceText ->
+                var price = monthlyPriceText.trim().toString()
                 Log.d("monthly purchase", "price: $price")
                 monthlyPrice = findPrice(price)
                 savingsPercent = 50f
@@ -297,19 +297,19 @@ class ProFragment : Fragment() {
             Log.d("state_debug", "onViewCreated: $action")
             if (action == PurchaseEvent.PURCHASE_RESTORED && restorePending) {
                 if (billingViewModel.isPurchased()) {
-                    val pb = AlertDialog.Builder(
+                    val builder = AlertDialog.Builder(
                         requireContext()
                     )
-                    pb.setMessage("Successfully restored.")
+                    builder.setMessage("Successfully restored.")
                         .setPositiveButton("Ok") { dialog: DialogInterface, id: Int -> dialog.dismiss() }
-                    pb.show()
+                    builder.show()
 
                 } else {
-                    val pb = AlertDialog.Builder(requireContext())
-                    pb.setMessage("Successfully restored, but you are not a premium member yet!")
+                    val builder = AlertDialog.Builder(requireContext())
+                    builder.setMessage("Successfully restored, but you are not a premium member yet!")
                         .setPositiveButton("Ok") { dialog: DialogInterface, id: Int -> dialog.dismiss() }
 
-                    val alertDialog = pb.create()
+                    val alertDialog = builder.create()
                     alertDialog.setOnShowListener { dialog: DialogInterface? ->
                         val okButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)
                         okButton?.setTypeface(Typeface.DEFAULT, Typeface.BOLD)

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.SnapHelper;
 
 /**
  * Reports snap changes of a RecyclerView to a PatternSelectionListener. Scrolling sends
- * onItemSelected only when the snapped position changes. Going idle always sends onItemRemoved,
+ * onItemSelected only when the snapped position changes. Going idle always sends onSnapSettled,
  * and starting a drag sends onSelectionCleared.
  */
 public final class RecyclerSnapScrollListener extends RecyclerView.OnScrollListener {
@@ -24,18 +24,18 @@ public final class RecyclerSnapScrollListener extends RecyclerView.OnScrollListe
     }
 
     /**
-     * With justRemoved true the listener is always called, even if the snap position is the same
+     * With settled true the listener is always called, even if the snap position is the same
      * as last time.
      */
-    private final void maybeNotifySnapPositionChange(RecyclerView recyclerView, boolean justRemoved) {
+    private final void maybeNotifySnapPositionChange(RecyclerView recyclerView, boolean settled) {
         int newSnapPosition = SnapPositionKt.findSnapPosition(this.snapHelper, recyclerView);
-        if (this.snapPosition != newSnapPosition || justRemoved) {
-            Log.d("scroll_test", "maybeNotifySnapPositionChange: " + justRemoved);
+        if (this.snapPosition != newSnapPosition || settled) {
+            Log.d("scroll_test", "maybeNotifySnapPositionChange: " + settled);
 
-            if (justRemoved) {
+            if (settled) {
                 PatternSelectionListener listener = this.listener;
                 if (listener != null) {
-                    listener.onItemRemoved(newSnapPosition);
+                    listener.onSnapSettled(newSnapPosition);
                 }
             } else {
                 PatternSelectionListener listener = this.listener;

@@ -23,7 +23,7 @@ public final class WheelSnapListener implements PatternSelectionListener {
     }
 
     @Override
-    public void onItemRemoved(int position) {
+    public void onSnapSettled(int position) {
         Log.d("scroll_test", "onSnapPositionChange: " + this.wheelPicker.getLaunched());
         // The position must index into getData(). It is used to select the adapter row and to
         // fetch the reported item.

@@ -35,10 +35,10 @@ object VibratorController {
      * Scales each entry and truncates toward zero, with no 50 ms floor: 75 × 0.9 = 67.5 becomes
      * 67, and 50 at intensity 2 becomes 40.
      */
-    private fun ArrayList<Int>.toLongArray(float: Float = 1f): LongArray {
+    private fun ArrayList<Int>.toLongArray(multiplier: Float = 1f): LongArray {
         val longArray = LongArray(this.size)
         for (i in 0 until this.size) {
-            longArray[i] = (this[i] * float).toLong()
+            longArray[i] = (this[i] * multiplier).toLong()
         }
         return longArray
     }
@@ -49,18 +49,18 @@ object VibratorController {
      */
     private fun playEffect(repeatTimings: Int, pattern: Int, intensity: Int, context: Context?) {
         if (context == null) return
-        var length = 0
+        var amplitudeBoost = 0
         var volumeMultiply = 1f
-        // Any intensity other than 1 or 2 leaves length 0 and the multiplier at 1, so the pattern
+        // Any intensity other than 1 or 2 leaves amplitudeBoost 0 and the multiplier at 1, so the pattern
         // plays as defined.
         when (intensity) {
             1 -> {
-                length = 50
+                amplitudeBoost = 50
                 volumeMultiply = 0.9f
             }
 
             2 -> {
-                length = 100
+                amplitudeBoost = 100
                 volumeMultiply = 0.8f
 
             }
@@ -107,7 +107,7 @@ object VibratorController {
                     // Zero stays zero so gaps stay silent. The waveforms peak at 155, so intensity
                     // 2 adds 100 and reaches exactly 255, the largest amplitude VibrationEffect
                     // accepts.
-                    if (amp[i] != 0) newAmp[i] = amp[i] + length
+                    if (amp[i] != 0) newAmp[i] = amp[i] + amplitudeBoost
                     else newAmp[i] = 0
                 }
 
@@ -373,28 +373,28 @@ object VibratorController {
      * as the last entry.
      */
     fun getMeditativeTimings(): ArrayList<Int> {
-        val returnAbleAmplitude = ArrayList<Int>()
+        val returnAbleTiming = ArrayList<Int>()
         var incrementTime = 0
         var totalTime = 0
         while (totalTime < 3000) {
-            if (totalTime == 0 && returnAbleAmplitude.size == 0) {
-                returnAbleAmplitude.add(200)
+            if (totalTime == 0 && returnAbleTiming.size == 0) {
+                returnAbleTiming.add(200)
                 totalTime += 200
                 continue
             }
-            if (returnAbleAmplitude.size % 2 == 0) {
+            if (returnAbleTiming.size % 2 == 0) {
                 incrementTime += 10
-                returnAbleAmplitude.add(incrementTime)
+                returnAbleTiming.add(incrementTime)
                 totalTime += incrementTime
             } else {
-                returnAbleAmplitude.add(30)
+                returnAbleTiming.add(30)
                 totalTime += 30
             }
         }
 
-        if (returnAbleAmplitude.size % 2 != 0) returnAbleAmplitude.removeLast()
-        returnAbleAmplitude.add(0)
-        return returnAbleAmplitude
+        if (returnAbleTiming.size % 2 != 0) returnAbleTiming.removeLast()
+        returnAbleTiming.add(0)
+        return returnAbleTiming
     }
 
     fun getMeditativeWaveform(): TimerAndAmplitude {
