@@ -37,10 +37,10 @@ public final class DeviceInfoLayoutListener implements ViewTreeObserver.OnGlobal
             ViewGroup containerLayout
     ) {
 
-        Intrinsics.checkNotNullParameter(relativeLayout, "$relativeLayout");
-        Intrinsics.checkNotNullParameter(deviceInfoPath, "$deviceInfoPath");
-        Intrinsics.checkNotNullParameter(deviceInfoManager, "this$0");
-        Intrinsics.checkNotNullParameter(containerLayout, "$containerLayout");
+        Intrinsics.checkNotNullParameter(relativeLayout, "relativeLayout");
+        Intrinsics.checkNotNullParameter(deviceInfoPath, "deviceInfoPath");
+        Intrinsics.checkNotNullParameter(deviceInfoManager, "deviceInfoManager");
+        Intrinsics.checkNotNullParameter(containerLayout, "containerLayout");
         try {
             // Fixed 2,000 ms wait before capture. If interrupted, nothing is saved, the view stays
             // attached and the listener is never called.

@@ -27,7 +27,7 @@ public final class HelpFragment extends Fragment {
      * key.
      */
     private static final void onBackButtonClick(HelpFragment fragment, View v) {
-        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         fragment.requireActivity().onBackPressed();
     }
 
@@ -85,7 +85,7 @@ public final class HelpFragment extends Fragment {
     }
 
     public final void setBinding(HelpFragmentBinding binding) {
-        Intrinsics.checkNotNullParameter(binding, "<set-?>");
+        Intrinsics.checkNotNullParameter(binding, "binding");
         this.binding = binding;
     }
 }

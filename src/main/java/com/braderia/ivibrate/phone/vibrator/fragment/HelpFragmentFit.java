@@ -19,7 +19,7 @@ final class HelpFragmentFit extends Lambda<FitConfig> implements Function1<Const
 
     @Override
     public final FitConfig invoke(ConstraintBuilder receiver) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(receiver, "$this$fit");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(receiver, "receiver");
         return FitConfig.Default.INSTANCE;
     }
 }

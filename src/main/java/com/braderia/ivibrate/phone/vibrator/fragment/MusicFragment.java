@@ -93,12 +93,12 @@ public final class MusicFragment extends Fragment {
     }
 
     private static final void onSoundToggleClick(MusicFragment fragment, View view) {
-        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         fragment.toggleSound();
     }
 
     private static final void onNavigateClick(MusicFragment fragment, View view) {
-        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         androidx.navigation.fragment.NavHostFragment.findNavController(fragment).navigateUp();
     }
 
@@ -225,7 +225,7 @@ public final class MusicFragment extends Fragment {
     }
 
     public final void setBinding(MusicBinding binding) {
-        Intrinsics.checkNotNullParameter(binding, "<set-?>");
+        Intrinsics.checkNotNullParameter(binding, "binding");
         this.binding = binding;
     }
 

@@ -19,7 +19,7 @@ final class MusicFragmentFit extends Lambda<FitConfig> implements Function1<Cons
 
     @Override
     public final FitConfig invoke(ConstraintBuilder receiver) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(receiver, "$this$fit");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(receiver, "receiver");
         return FitConfig.Default.INSTANCE;
     }
 }
