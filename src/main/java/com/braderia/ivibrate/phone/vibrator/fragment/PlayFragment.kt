@@ -115,7 +115,7 @@ class PlayFragment : Fragment() {
     }
 
 
-    fun startAnimation(height: Float, density: Float) {
+    fun startAnimation() {
 
         // Harder patterns get a faster colour cycle. A null selection falls back to the slowest,
         // 3000 ms.
@@ -165,10 +165,8 @@ class PlayFragment : Fragment() {
 
         // circular animation
 
-        val display = requireContext().resources.displayMetrics
-        val height = display.heightPixels
         setupRipple()
-        startAnimation(height.toFloat(), display.density)
+        startAnimation()
 
         binding.playButton.setOnClickListener {
 

@@ -11,7 +11,7 @@ import com.braderia.ivibrate.phone.vibrator.viewmodels.MusicViewModel
 
 /**
  * Timer dialog: minutes picked on the wheel; "set" turns timer mode on (timerActive) with them as
- * volume, which the play screen counts down; "off" turns timer mode off.
+ * timerMinutes, which the play screen counts down; "off" turns timer mode off.
  */
 class TimerDialogFragment : DialogFragment() {
 

@@ -52,7 +52,8 @@ private fun View.applyMargins(
 
     // A flagged side becomes the margin recorded when the holder was created plus the inset, so
     // applying twice never stacks insets. Unflagged sides keep their current margin. Example:
-    // sides = 10 (2 or 8), recorded top margin 8 and systemWindowInsetTop = 24 give a top margin of 32.
+    // sides = 10 (2 or 8), recorded top margin 8 and systemWindowInsetTop = 24 give a top margin
+    // of 32.
     val left = if (sides and 1 > 0) {
         holder.defaultMarginLeft + insets.systemWindowInsetLeft
     } else {

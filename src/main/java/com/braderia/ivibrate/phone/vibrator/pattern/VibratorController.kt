@@ -51,8 +51,8 @@ object VibratorController {
         if (context == null) return
         var amplitudeBoost = 0
         var volumeMultiply = 1f
-        // Any intensity other than 1 or 2 leaves amplitudeBoost 0 and the multiplier at 1, so the pattern
-        // plays as defined.
+        // Any intensity other than 1 or 2 leaves amplitudeBoost 0 and the multiplier at 1, so the
+        // pattern plays as defined.
         when (intensity) {
             1 -> {
                 amplitudeBoost = 50
